@@ -1,0 +1,9 @@
+package activeteam.pt.core;
+
+/**
+ * <p>
+ * Project element.
+ * </p>
+ */
+public interface IPrjElem {
+}

@@ -1,0 +1,6 @@
+package activeteam.license;
+
+public enum LicenseStatus
+{
+    Valid, Invalid, Expired, Fake, Rejected;
+}

@@ -1,0 +1,6 @@
+package activeteam.license.algorithm;
+
+public interface KeyAlgorithm
+{
+    public abstract long generate(long machineId);
+}

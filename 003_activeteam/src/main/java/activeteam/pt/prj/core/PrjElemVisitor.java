@@ -1,0 +1,7 @@
+package activeteam.pt.prj.core;
+
+public interface PrjElemVisitor {
+
+	public void visit(CarpentryPrjElem elem);
+	
+}

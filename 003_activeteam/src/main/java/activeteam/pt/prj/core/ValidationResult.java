@@ -1,0 +1,3 @@
+package activeteam.pt.prj.core;
+
+public enum ValidationResult { Success, NoFrameProfile, NoGlass, NoBead }

@@ -1,0 +1,6 @@
+package activeteam.pt.prj.ui;
+
+enum DocumentKind
+{
+  Offer, Tech, Supplies;
+}

@@ -1,0 +1,109 @@
+package activeteam.pt.prj.ui;
+
+import activeteam.local.PTMessages;
+import activeteam.pt.prj.report.PrjReportWriter;
+import activeteam.toolkit.ATToolkit;
+import activeteam.toolkit.LogWriter;
+
+import java.awt.Cursor;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+final class DocumentSaver extends SwingWorker
+{
+  private ProjectToolBar owner;
+  private final ExportTarget action;
+  
+  DocumentSaver(ProjectToolBar aOwner, ExportTarget aAction)
+  {
+    this.owner = aOwner;
+    this.action = aAction;
+  }
+  
+  @Override
+  public final String doInBackground()
+  {
+    JFileChooser chooser;
+    if (this.action == ExportTarget.Prj) {
+      chooser = this.owner.getPwpChooser();
+    } else if (this.action == ExportTarget.TechsCsv) {
+      chooser = this.owner.getCsvChooser();
+    } else {
+      chooser = this.owner.getPdfChooser();
+    }
+    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(3));
+    try {
+      if (this.action == ExportTarget.OfferPdf) {
+        chooser.setDialogTitle(PTMessages.getString("SaveOfferAsPdf"));
+        if (!this.owner.generateOffer(this.owner.settings.getTmpHtmlPath())) {
+          return null;
+        }
+      } else if (this.action == ExportTarget.TechsPdf) {
+        chooser.setDialogTitle(PTMessages.getString("SaveTechAsPdf"));
+        if (!this.owner.generateTechDoc(this.owner.settings.getTmpHtmlPath())) {
+          return null;
+        }
+      } else if (this.action == ExportTarget.TechsCsv) {
+        chooser.setDialogTitle(PTMessages.getString("SaveTechAsCsv"));
+      } else {
+        chooser.setDialogTitle(PTMessages.getString("SavePrjAs"));
+      }
+      // Converts the temporary HTML document into the temporary PDF file with an external tool
+      if (this.action == ExportTarget.OfferPdf || this.action == ExportTarget.TechsPdf) {
+        Process process;
+        if (ATToolkit.isWindowsPlatform()) {
+          process = Runtime.getRuntime().exec("htmldoc --webpage -f \"" + this.owner.settings.getTmpPdfPath() + "\""
+            + " \"" + this.owner.settings.getTmpHtmlPath() + "\"");
+        } else {
+          process = Runtime.getRuntime().exec("./html2pdf/html2pdf file://"
+            + new File(this.owner.settings.getTmpHtmlPath()).getAbsolutePath() + " " + this.owner.settings.getTmpPdfPath());
+        }
+        process.waitFor();
+      }
+    } catch (Exception e) {
+      LogWriter.printLog(0, "Error while generating PDF file!", e);
+      return null;
+    }
+    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(0));
+    if (chooser.showSaveDialog(this.owner.settings._mainFrame) == 0) {
+      String path = chooser.getSelectedFile().getPath();
+      if (this.action == ExportTarget.TechsCsv) {
+        String csvPath = ATToolkit.applyExtToFilePath(path, "csv");
+        PrjReportWriter report = this.owner.context;
+        report.appLogic.ptSettings._usageCounter++;
+        try {
+          BufferedWriter writer = new BufferedWriter(new FileWriter(csvPath));
+          report.project.writeCsv(writer);
+          writer.close();
+        } catch (Exception e) {
+          LogWriter.printLog(0, "Error while writting cvs file!", e);
+        }
+      } else if (this.action == ExportTarget.Prj) {
+        try {
+          this.owner.context.project.save(ATToolkit.applyExtToFilePath(path, "pwp"));
+        } catch (Exception e) {
+          JOptionPane.showMessageDialog(this.owner.settings._mainFrame, PTMessages.getString("CannotSave"),
+            PTMessages.getString("OpFailed"), 0);
+          LogWriter.printLog(1, "Cannot save file!", e);
+        }
+      } else {
+        String pdfPath = ATToolkit.applyExtToFilePath(path, "pdf");
+        ATToolkit.copyFile(this.owner.settings.getTmpDir() + "tmp.pdf", pdfPath);
+      }
+    }
+    return "success";
+  }
+  
+  @Override
+  protected final void done()
+  {
+    if (this.owner.context.activeElem != null) {
+      this.owner.context.activeElem._uiPanel.setControlsEnabled(true);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package activeteam.pt.settings.ui;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+final class EmailFocusListener extends FocusAdapter {
+    private BusinessDataPanel businessPanel;
+
+    EmailFocusListener(BusinessDataPanel businessPanel) {
+        this.businessPanel = businessPanel;
+    }
+
+    @Override // java.awt.event.FocusAdapter, java.awt.event.FocusListener
+    public final void focusLost(FocusEvent e) {
+        this.businessPanel.businessData._email = this.businessPanel.emailField.getText();
+    }
+}

@@ -1,0 +1,22 @@
+package activeteam.pt.settings.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFileChooser;
+
+final class LogoChooseListener implements ActionListener {
+    private BusinessDataPanel businessPanel;
+
+    LogoChooseListener(BusinessDataPanel businessPanel) {
+        this.businessPanel = businessPanel;
+    }
+
+    @Override // java.awt.event.ActionListener
+    public final void actionPerformed(ActionEvent e) {
+        JFileChooser chooser = BusinessDataPanel.updateLogoChooser(this.businessPanel);
+        if (chooser.showSaveDialog(null) == 0) {
+            this.businessPanel.businessData._enterpriseLogo = chooser.getSelectedFile().getAbsolutePath();
+        }
+    }
+}
