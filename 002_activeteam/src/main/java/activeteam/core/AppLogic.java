@@ -73,12 +73,10 @@ public class AppLogic {
 	  /**
 	   * Returneaza informatii pentru notificari
 	   * 
-	   * @param uniqueId
 	   * @return
 	   */
-	  public NotificationInfo getNotifInfo(String uniqueId) {
+	  public NotificationInfo getNotifInfo() {
 		  NotificationInfo info = new NotificationInfo();
-		  info._uniqueId = uniqueId;
 		  info._appInfo = _settings._config + "_" + _settings._appVer + "_" + _settings._lang;
 		  
 		  return info;		  

@@ -153,6 +153,10 @@ public class AppSettings implements Serializable  {	// NU ar trebui sa se schimb
 		return _appLink + "?lang=english";		
 	}
 	
+	public boolean isRomanianLang() {
+		return "Ro".equals(_lang);
+	}
+	
 	public Locale getLocale() {
 		if(_lang.compareTo("Ro")==0) {
 			return new Locale("ro");

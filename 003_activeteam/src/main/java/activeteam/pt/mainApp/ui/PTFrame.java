@@ -104,7 +104,7 @@ public class PTFrame extends JFrame {
                 pack();
                 setVisible(true);
                 // run downloader
-                downloader.runDownloader(true, appSettings.getTmpDir());
+                downloader.runDownloader(appSettings, true);
             } else {
                 System.exit(0);
             }

@@ -26,8 +26,7 @@ final class UpdateChecker extends SwingWorker<Object, Object> {
         try {
             if (ATToolkit.hasInternetConnection()) {
                 // check for updates
-                String url = "http://www.apphost.example/download/appUpdates.txt";
-                FileDownloader dl = new FileDownloader(url, owner.appSettings.getTmpDir());
+                FileDownloader dl = new FileDownloader(owner.appSettings._settings, owner.appSettings.getTmpDir());
                 updateAvailable = dl.needsUpdate();
                 // update?
                 owner.appSettings.licence.updateRequired &= updateAvailable;

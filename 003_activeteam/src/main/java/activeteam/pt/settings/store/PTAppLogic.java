@@ -32,11 +32,11 @@ public final class PTAppLogic extends AppLogic {
 			this.licence = new TrialLicense(this, null);
 		}
 		else {
-			this.licence = TrialLicense.loadFromFile("Resources/gre.atr");
+			this.licence = TrialLicense.readFromFile("Resources/gre.atr");
 			if(this.licence == null) {
 				this.licence = new TrialLicense(this, null);
 			}
-			else this.licence.appLogic = this;
+			else this.licence.logic = this;
 		}
 		ATToolkit.createDir(new File(getProjectsDir()));
 		ATToolkit.createDir(new File(getDocsDir()));
@@ -45,7 +45,7 @@ public final class PTAppLogic extends AppLogic {
 	}
 	
 	public final void load() {
-		this.ptSettings = PTSettings.load(getCurrResourcesPath("ptSettings.pw"), _applet);
+		this.ptSettings = PTSettings.load(getCurrResourcesPath("ptSettings.pw"), getHomeDir() + "uses.dat", _applet);
 		if(this.ptSettings == null) this.ptSettings = new PTSettings();
 		this.carpentrySettings = CarpentrySettings.load(getCurrConfigPath("carpentrySettings.pw"), _applet);
 	}
@@ -54,7 +54,7 @@ public final class PTAppLogic extends AppLogic {
 	public final void save() {
 		if(isApplet()) return;
 		super.save();
-		this.ptSettings.save(getCurrResourcesPath("ptSettings.pw"));
+		this.ptSettings.save(getCurrResourcesPath("ptSettings.pw"), getHomeDir() + "uses.dat");
 		this.carpentrySettings.save(getCurrConfigPath("carpentrySettings.pw"));
 		ATToolkit.writeObjectToFile("Resources/gre.atr", this.licence);
 	}
