@@ -15,7 +15,7 @@ public class DBManager {
 	
 	public DBManager(String databaseName) throws SQLException, ClassNotFoundException {
 		Class.forName("org.hsqldb.jdbcDriver" );
-		_conn = DriverManager.getConnection("jdbc:hsqldb:" + databaseName, "sa", "");
+		_conn = DriverManager.getConnection("jdbc:hsqldb:" + databaseName + ";shutdown=true", "sa", "");
 	}
 	
 	public void initDB(String dbStructureFile) throws SQLException, IOException {

@@ -284,7 +284,7 @@ public class ATDynamicTree extends JPanel {
     
     private void getDataList(DefaultMutableTreeNode node, LinkedList<TreeData> dataList) {
         if(!node.isLeaf()) {
-            Enumeration<DefaultMutableTreeNode> enumeration = node.children();
+            Enumeration<DefaultMutableTreeNode> enumeration = (Enumeration)node.children();
             while(enumeration.hasMoreElements()) {
                 getDataList(enumeration.nextElement(), dataList);
             }
@@ -306,7 +306,7 @@ public class ATDynamicTree extends JPanel {
             return node;
         } else {
             if(!node.isLeaf()) {
-                Enumeration<DefaultMutableTreeNode> enumeration = node.children();
+                Enumeration<DefaultMutableTreeNode> enumeration = (Enumeration)node.children();
                 while(enumeration.hasMoreElements()) {
                     node = findDataNode(enumeration.nextElement(), data);
                     if(node != null) {

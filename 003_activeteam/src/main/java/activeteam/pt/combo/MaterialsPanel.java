@@ -193,7 +193,7 @@ public final class MaterialsPanel extends JPanel implements ActionListener
                 if (value == null || value.intValue() != JOptionPane.OK_OPTION)
                     return;
                 MaterialsPiece piece = new MaterialsPiece();
-                piece.setDimensions(lengthField.getIntValue(), heightField.getIntValue());
+                piece.setSize(lengthField.getIntValue(), heightField.getIntValue());
                 if (piece._area > 0.0)
                     copy.addPiece(piece);
                 else

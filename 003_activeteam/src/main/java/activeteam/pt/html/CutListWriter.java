@@ -6,7 +6,7 @@ import activeteam.pt.prj.core.CarpentryMaterial;
 import activeteam.pt.prj.core.CarpentryPrjElem;
 import activeteam.pt.prj.core.MaterialsPiece;
 import activeteam.pt.settings.core.BusinessData;
-import activeteam.pt.settings.project.ProjectSettings;
+import activeteam.pt.settings.store.PTAppLogic;
 import activeteam.toolkit.ATToolkit;
 import activeteam.toolkit.LogWriter;
 
@@ -15,9 +15,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 
-public final class HtmlOfferWriter extends HtmlWriterBase
+public final class CutListWriter extends HtmlWriter
 {
-  public HtmlOfferWriter(ProjectSettings _settings, String _htmlFile) { super(_settings, _htmlFile); }
+  public CutListWriter(PTAppLogic _settings, String _htmlFile) { super(_settings, _htmlFile); }
   
   public final void writeOfferHeader(int _offerNr, BusinessData _data)
   {
@@ -39,7 +39,7 @@ public final class HtmlOfferWriter extends HtmlWriterBase
       if (t.length() != 0) {
         this.writer.write(", " + PTMessages.getString("Email") + t);
       }
-      this.writer.write("<p>" + this.settings.offerSettings._offerIntro);
+      this.writer.write("<p>" + this.settings.ptSettings._offerIntro);
     }
     catch (Exception e)
     {
@@ -51,13 +51,13 @@ public final class HtmlOfferWriter extends HtmlWriterBase
   {
     try
     {
-      String mainCurrency = this.settings.currencySettings._firstCurrency;
-      String costCurrency = this.settings.currencySettings._secondCurrency;
+      String mainCurrency = this.settings.carpentrySettings._firstCurrency;
+      String costCurrency = this.settings.carpentrySettings._secondCurrency;
       this.writer.write("<br><br><b>" + PTMessages.getString("TotalCostVAT") + ": " + 
         ATToolkit._moneyDoubleFormat.format(_totalCost) + " " + mainCurrency + "</b>");
       if (!mainCurrency.equalsIgnoreCase(costCurrency)) {
         this.writer.write("<b> (" + 
-          ATToolkit._moneyDoubleFormat.format(_totalCost * this.settings.currencySettings._exchange) + costCurrency + ")</b>");
+          ATToolkit._moneyDoubleFormat.format(_totalCost * this.settings.carpentrySettings._exchange) + costCurrency + ")</b>");
       }
       if (_discount > 0)
       {
@@ -67,11 +67,11 @@ public final class HtmlOfferWriter extends HtmlWriterBase
         this.writer.write("<b> => " + PTMessages.getString("FinalCost") + ": " + ATToolkit._moneyDoubleFormat.format(dcost) + " " + 
           mainCurrency + "</b>");
         if (!mainCurrency.equalsIgnoreCase(costCurrency)) {
-          this.writer.write("<b> (" + ATToolkit._moneyDoubleFormat.format(dcost * this.settings.currencySettings._exchange) + costCurrency + 
+          this.writer.write("<b> (" + ATToolkit._moneyDoubleFormat.format(dcost * this.settings.carpentrySettings._exchange) + costCurrency + 
             ")</b><br>");
         }
       }
-      this.writer.write("<p>" + this.settings.offerSettings._offerFinish);
+      this.writer.write("<p>" + this.settings.ptSettings._offerFinish);
     }
     catch (Exception e)
     {
@@ -85,7 +85,7 @@ public final class HtmlOfferWriter extends HtmlWriterBase
     try
     {
       this.writer.write("<br>");
-      this.writer.write("<table width=\"650\" border=\"" + this.borderWidth + "\" cellspacing=\"0\" cellpadding=\"0\">");
+      this.writer.write("<table width=\"650\" border=\"" + this.tableBorder + "\" cellspacing=\"0\" cellpadding=\"0\">");
       this.writer.write("<tr><td colspan=\"3\">");
       writeMaterialHeader(_mat, true);
       this.writer.write("</td></tr>");
@@ -133,7 +133,7 @@ public final class HtmlOfferWriter extends HtmlWriterBase
           this.writer.write("</td>");
           this.writer.write("<td>");
           this.writer.write("<font size=\"" + (this.fontSize - 1) + "\">");
-          this.writer.write(piece.getAngles());
+          this.writer.write(piece.describeAngles());
           this.writer.write("</font>");
           this.writer.write("</td>");
           this.writer.write("</tr>");
@@ -157,7 +157,7 @@ public final class HtmlOfferWriter extends HtmlWriterBase
     try
     {
       this.writer.write("<br>");
-      this.writer.write("<table width=\"650\" border=\"" + this.borderWidth + "\" cellspacing=\"0\" cellpadding=\"0\">");
+      this.writer.write("<table width=\"650\" border=\"" + this.tableBorder + "\" cellspacing=\"0\" cellpadding=\"0\">");
       this.writer.write("<tr><td colspan=\"2\">");
       writeMaterialHeader(_mat, true);
       this.writer.write("</td></tr>");
@@ -310,6 +310,26 @@ public final class HtmlOfferWriter extends HtmlWriterBase
     }
   }
   
+  /** Writes the heading of the supplies report with today's date. */
+  public final void writeHeader()
+  {
+    try
+    {
+      this.writer.write("<font size=\"" + this.fontSize + "\"><b>" + PTMessages.getString("Supplies") + "</b></font>\n");
+    }
+    catch (Exception e)
+    {
+      logError(e);
+    }
+    writeSuppliesDate(null);
+  }
+  
+  /** Starts the section of one element. */
+  public final void startDrawing()
+  {
+    writeSeparator();
+  }
+  
   public final void writeDrawingError(String pName, String pError)
   {
     try
@@ -327,11 +347,11 @@ public final class HtmlOfferWriter extends HtmlWriterBase
   {
     try
     {
-      String imgName = pElem.getFullName() + "_" + pIndex + ".bmp";
+      String imgName = pElem.getName() + "_" + pIndex + ".bmp";
       this.writer.write("<table width=\"650\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\">\n");
       this.writer.write("<tr>\n");
       this.writer.write("<td width=\"450\" height=\"10\" valign=\"top\" align=\"center\">\n");
-      boolean newRowNeeded = writeImage(imgName, pElem._uiPanel.getImageWidth(), pElem._uiPanel.getImageHeight(), true);
+      boolean newRowNeeded = writeImage(imgName, pElem._uiPanel.getCanvasWidth(), pElem._uiPanel.getCanvasHeight(), true);
       this.writer.write("</td>\n");
       if (!newRowNeeded) {
         this.writer.write("</tr><tr>\n");
@@ -340,7 +360,7 @@ public final class HtmlOfferWriter extends HtmlWriterBase
       try
       {
         this.writer.write("<table cellpadding=\"0\" border=\"0\" width=\"200\">\n");
-        writeRow(PTMessages.getString("Name"), pElem._name, true);
+        writeRow(PTMessages.getString("Name"), pElem.getName(), true);
         writeRow(PTMessages.getString("Pieces"), "" + pElem._piecesCount, false);
         writeRow(PTMessages.getString("Color"), pElem._color, false);
         writeRow(PTMessages.getString("ProfileRange"), pElem._profileRange, false);
@@ -352,16 +372,16 @@ public final class HtmlOfferWriter extends HtmlWriterBase
         }
         writeRow(PTMessages.getString("Area"), ATToolkit._moneyDoubleFormat.format(pElem.getArea()) + 
           PTMessages.getString("sqm") + " x " + pElem._piecesCount, false);
-        Dimension size = pElem._rootFrame.getDimension(true);
+        Dimension size = pElem._rootFrame.getSize(true);
         writeRow(PTMessages.getString("Size"), (int)size.getWidth() + "x" + (int)size.getHeight(), false);
         if (pTotalCost > 0.0D)
         {
-          String mainCurrency = this.settings.currencySettings._firstCurrency;
-          String costCurrency = this.settings.currencySettings._secondCurrency;
-          float exchange = this.settings.currencySettings._exchange;
+          String mainCurrency = this.settings.carpentrySettings._firstCurrency;
+          String costCurrency = this.settings.carpentrySettings._secondCurrency;
+          float exchange = this.settings.carpentrySettings._exchange;
           writeRow(PTMessages.getString("TotalCostNoVAT"), ATToolkit._moneyDoubleFormat.format(pTotalCost) + " " + 
             mainCurrency + " (" + ATToolkit._moneyDoubleFormat.format(pTotalCost * exchange) + " " + costCurrency + ")", false);
-          double costWithVat = pTotalCost + pTotalCost * this.settings.offerSettings._vat / 100.0D;
+          double costWithVat = pTotalCost + pTotalCost * this.settings.ptSettings._vat / 100.0D;
           double convertedCostWithVat = costWithVat * exchange;
           writeRow(PTMessages.getString("TotalCostVAT"), ATToolkit._moneyDoubleFormat.format(costWithVat) + " " + 
             mainCurrency + " (" + ATToolkit._moneyDoubleFormat.format(convertedCostWithVat) + " " + costCurrency + ")", false);
@@ -374,39 +394,6 @@ public final class HtmlOfferWriter extends HtmlWriterBase
       }
       this.writer.write("</td></tr></table>\n");
       this.writer.write("<br>\n");
-    }
-    catch (Exception e)
-    {
-      logError(e);
-    }
-  }
-  
-  public final void writeElementImages(LinkedList _elements)
-  {
-    try
-    {
-      this.writer.write("<hr/>\n");
-      this.writer.write("<h3>" + ((CarpentryPrjElem)_elements.getFirst())._subgroup + "</h3>\n");
-      this.writer.write("<table width=\"650\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\">\n");
-      this.writer.write("<tr>\n");
-      this.writer.write("<td width=\"10\" height=\"10\" valign=\"top\" align=\"left\">\n");
-      double imageScale = 0.75D;
-      double totalWidth = 0.0D;
-      for (Object o : _elements)
-      {
-        CarpentryPrjElem elem = (CarpentryPrjElem)o;
-        totalWidth += elem._uiPanel.getImageWidth() * imageScale;
-        if (totalWidth > 650.0D)
-        {
-          this.writer.write("</td></tr><tr>\n");
-          this.writer.write("<td width=\"10\" height=\"10\" valign=\"top\" align=\"left\">\n");
-          totalWidth = elem._uiPanel.getImageWidth() * imageScale;
-        }
-        int index = elem.renderHtml(false);
-        String imgName = elem.getFullName() + "_" + index + ".bmp";
-        writeImage(imgName, elem._uiPanel.getImageWidth() * imageScale, elem._uiPanel.getImageHeight() * imageScale, true);
-      }
-      this.writer.write("</td></table>\n");
     }
     catch (Exception e)
     {

@@ -1,5 +1,6 @@
 package activeteam.pt.db.materials;
 
+import activeteam.pt.core.FrameType;
 import activeteam.pt.core.MaterialType;
 import activeteam.pt.core.ProfileType;
 import activeteam.pt.drawing.core.BasicCarpentryBar;
@@ -116,7 +117,7 @@ public final class PolygonMaterialStore extends MaterialStore
 		CarpentryPolygon innerPolygon = null;
 
 		try {
-			innerPolygon = poly.createOffsetPolygon(-poly._data._beadTmpl.getWidth(), false);
+			innerPolygon = poly.createOffsetPolygon(-ProfileTmpl.getWidth(poly._data._beadTmpl, FrameType.BeadFrame, ProfileType.Bead), false);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -162,7 +163,7 @@ public final class PolygonMaterialStore extends MaterialStore
 					break;
 				}
 
-				if (mat._filter.excludes(poly, null)) {
+				if (mat._filter.checkCondition(poly, null)) {
 					System.out.println("Skip " + mat.toString());
 					continue;
 				}
@@ -215,7 +216,7 @@ public final class PolygonMaterialStore extends MaterialStore
 				break;
 			}
 
-			if (mat._filter.excludes(poly, null)) {
+			if (mat._filter.checkCondition(poly, null)) {
 				System.out.println("Skip " + mat.toString());
 				continue;
 			}
@@ -389,7 +390,7 @@ public final class PolygonMaterialStore extends MaterialStore
 			tableNonempty = !table.isEmpty();
 
 			if (tableNonempty)
-				info.writeTypeTitle(t);
+				info.writeMaterialTitle(t);
 
 			while (enumeration.hasMoreElements())
 				if ((key = (String)enumeration.nextElement()) == null)
@@ -401,7 +402,7 @@ public final class PolygonMaterialStore extends MaterialStore
 					
 					if (optimize == false)
 					{
-						info.writeMaterialTitle(mat, false);
+						info.writeMaterialHeader(mat, false);
 
 						// Dump entire list, grouping pieces of equal length
 						String seporator = "; ", newBar = "mm";
@@ -418,7 +419,7 @@ public final class PolygonMaterialStore extends MaterialStore
 									len++;
 								}
 							}
-							info.writeBarData(uMat._length, len, (!barList.isEmpty() ? newBar + seporator : newBar));
+							info.writeSize(uMat._length, len, (!barList.isEmpty() ? newBar + seporator : newBar));
 						}
 					} else {
 					
@@ -429,7 +430,7 @@ public final class PolygonMaterialStore extends MaterialStore
 						BarOptimizer optimizer = new BarOptimizer(mat._piecesList, matList,
 								settings.carpentrySettings._barLenth, BarOptimizer.getTolerance(precision));
 						optimizer.optimize(settings.carpentrySettings._barCutLoss);
-						info.writeSolutions(mat, optimizer.solutions);
+						info.writeMaterialCuts(mat, optimizer.solutions);
 					}
 			   }
 		}
@@ -447,7 +448,7 @@ public final class PolygonMaterialStore extends MaterialStore
 
 		while (enumeration.hasMoreElements() && (key = enumeration.nextElement()) != null)
 		{
-			info.writeGlass((CarpentryMaterial) materialsByType[MaterialType.Glass.value()].get(key));
+			info.writeMaterialPieces((CarpentryMaterial) materialsByType[MaterialType.Glass.value()].get(key));
 		}
 	}
 
@@ -528,7 +529,7 @@ public final class PolygonMaterialStore extends MaterialStore
 					bCorrect = settings.carpentrySettings._reinforcementCorrection;
 				else
 					bCorrect += bar._barTmpl._correction2;
-				uMat = new MaterialsPiece(barPiece.getMedianLength()-bCorrect, 0, 0, location );
+				uMat = new MaterialsPiece(barPiece.getEffectiveLength()-bCorrect, 0, 0, location );
 				uMat._angle1 = barPiece._angle1;
 				uMat._angle2 = barPiece._angle2;
 				break;
@@ -540,7 +541,7 @@ public final class PolygonMaterialStore extends MaterialStore
 				break;
 			}
 
-			if (mat._filter.excludes(bar._parentPoly, bar)) {
+			if (mat._filter.checkCondition(bar._parentPoly, bar)) {
 				System.out.println("Skip " + mat.toString());
 				continue;
 			}

@@ -422,13 +422,16 @@ public final class DBToolBar extends JToolBar
 	        {
 	            final String selectedPath, filePath;
 	            filePath = ATToolkit.applyExtToFilePath( selectedPath = zipFileChooser.getSelectedFile().getPath(), "zip" );
+				final String parentDirName = ZipPackager.getParentDirName(filePath, "carpentry.script");
+				if(this.settings._settings._config.equals(parentDirName))
+					this.dbTransfer.database.disconnect();
 				final boolean error = ZipPackager.unzipFile(filePath) ? false : true;
+				this.dbTransfer.database.connect();
 
 				if(error) {
 					JOptionPane.showMessageDialog(settings._mainFrame, PTMessages.getString("ImpFailed"), title, JOptionPane.ERROR_MESSAGE);
 					return;
 	            }
-				final String parentDirName = ZipPackager.getParentDirName(filePath, "carpentry.script");
 				this.dataPanel.changeConfig(parentDirName);
 	        }
     	}

@@ -23,8 +23,8 @@ public class DBUITest
 	    (settings = new PTAppLogic(frame, null)).load();
 	    
 	    CatalogDatabase database;
-		(database = new CatalogDatabase(settings)).open();
-		database.loadData();
+		(database = new CatalogDatabase(settings)).loadCache();
+		database.connect();
 
 		TextDataExchange transfer = new TextDataExchange( settings, database );
 	    frame.addWindowListener(new ExitOnCloseListener(settings, transfer));
@@ -33,7 +33,7 @@ public class DBUITest
 	    (tabs = new MaterialTabs()).initialize(transfer, settings.ptSettings._showDBDataPanel);
 
 	    MainToolBar toolBar;
-	    (toolBar = new MainToolBar(settings)).setAdminObserver(tabs);
+	    (toolBar = new MainToolBar(settings)).setConfigObserver(tabs);
 		
 	    JPanel panel;
 		(panel = new JPanel(new FlowLayout(FlowLayout.LEFT))).add(tabs.getToolBar());

@@ -126,7 +126,6 @@ public final class MaterialTabs extends JTabbedPane implements IConfigObserver
 		if(settings._settings._config.compareTo(newConf) != 0)
 		{
 			this.updateTables();
-			this.app.database.close();
 			settings.save();
 		}
 
@@ -134,10 +133,10 @@ public final class MaterialTabs extends JTabbedPane implements IConfigObserver
 		settings._settings._config = newConf;
 		settings.load();
 
-		this.app.database.open();
-		this.app.database.refresh();
+		this.app.database.loadCache();
+		this.app.database.connect();
 
-		this.initialize(this.app, settings._ptSettings._showDBDataPanel);
+		this.initialize(this.app, settings.ptSettings._showDBDataPanel);
 
 	}// changeConfig (String arg0)
 

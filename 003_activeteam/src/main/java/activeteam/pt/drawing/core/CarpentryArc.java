@@ -559,10 +559,10 @@ public class CarpentryArc extends CarpentryBar implements Drawable {
 	public static void configureXStream(XStream xs) {
 		xs.alias("CarpentryArc", CarpentryArc.class);
 
-		xs.aliasField("usrArcHeight", FrameData.class, "_usrArcHeight");
-		xs.aliasField("usePlusOCoord", FrameData.class, "_usePlusOCoord");
-		xs.aliasField("useNormalArc", FrameData.class, "_useNormalArc");
-		xs.aliasField("switchedArc", FrameData.class, "_switchedArc");
+		xs.aliasField("usrArcHeight", CarpentryArc.class, "_usrArcHeight");
+		xs.aliasField("usePlusOCoord", CarpentryArc.class, "_usePlusOCoord");
+		xs.aliasField("useNormalArc", CarpentryArc.class, "_useNormalArc");
+		xs.aliasField("switchedArc", CarpentryArc.class, "_switchedArc");
 	}
 
 	/**

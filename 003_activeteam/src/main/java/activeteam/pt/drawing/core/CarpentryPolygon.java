@@ -696,7 +696,7 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 
 		_mobileFrame._data.inheritTmpls();
 
-		int vFactor = _prjElem._appLogic.frameRules.getOverlap(frameData._frameType, frameData._swingType), hFactor = vFactor;
+		int vFactor = _prjElem._appLogic.carpentrySettings.getOverlap(frameData._frameType, frameData._swingType), hFactor = vFactor;
 
 		CarpentryPolygon po = createOffsetPolygon(vFactor , false);
 
@@ -752,7 +752,7 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 			if (forcedLen == 0) {
 				if (_parentPoly == null)
 					forcedLen = _southBar.getInnerLength() / 2;
-				else if (_prjElem.isSlidingX1()) {
+				else if (_prjElem.isSlidingOnly()) {
 					if (_parentPoly.isHorizontalSplit())
 						forcedLen = _southBar.getInnerLength() - 250;
 					else if (_parentPoly.isVerticalSplit())
@@ -830,20 +830,20 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 
 		// 2.1 Define inner point by distance
 		if (distance2 == 0) {
-			Point2D P1 = LineGeometry.intersect(seg2, LineGeometry
+			Point2D[] P1 = LineGeometry.intersect(seg2, LineGeometry
 					.perpendicularAt(seg1, distance1, true));
 			if (P1 == null)
 				return false;
-			distance2 = LineGeometry.distance(cb2._point2, P1);
+			distance2 = LineGeometry.distance(cb2._point2, P1[0]);
 		}
 
 		// 2.2 Define outer point by distance
 		if (distance1 == 0) {
-			Point2D P1 = LineGeometry.intersect(seg1, LineGeometry
+			Point2D[] P1 = LineGeometry.intersect(seg1, LineGeometry
 					.perpendicularAt(seg2, distance2, true));
 			if (P1 == null)
 				return false;
-			distance1 = LineGeometry.distance(cb1._point1, P1);
+			distance1 = LineGeometry.distance(cb1._point1, P1[0]);
 		}
 
 		// 4. further checks for illegal or undesired splits
@@ -867,8 +867,8 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 			double splitWidth = ProfileTmpl.getWidth(_prjElem._tProfile, frameData1._frameType, ProfileType.T);
 			
 			if (splitType == SplitType.TwoWings)
-				splitWidth = 2 * _prjElem._appLogic.frameRules.getOverlap(frameData1._frameType, frameData1._swingType) 
-				+ _prjElem._appLogic.frameRules.getGap(frameData1._frameType);
+				splitWidth = 2 * _prjElem._appLogic.carpentrySettings.getOverlap(frameData1._frameType, frameData1._swingType) 
+				+ _prjElem._appLogic.carpentrySettings.getGap(frameData1._frameType);
 			
 			_splitterLine = new CarpentrySplitterLine(cb1, cb2, distance1,
 					distance2, this, splitWidth);
@@ -1436,6 +1436,20 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 				break;
 		}
 		_splitPoly2.closeOutline((int) cb2._usrProfileWidth);
+	}
+
+	/**
+	 * Default length of an added link profile: the frame width.
+	 */
+	public final int getProfileLength() {
+		return getSize(true).width;
+	}
+
+	/**
+	 * Default length of an added jamb profile: the frame height.
+	 */
+	public final int getJambLength() {
+		return getSize(true).height;
 	}
 
 	public final java.awt.Dimension getSize(boolean usrMeasures) {

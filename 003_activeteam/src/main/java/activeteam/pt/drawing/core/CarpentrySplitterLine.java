@@ -1,6 +1,6 @@
 package activeteam.pt.drawing.core;
 
-import activeteam.pt.drawing.geometry.LineGeometry;
+import activeteam.pt.drawing.geom.LineGeometry;
 import activeteam.pt.settings.core.ColorPalette;
 import activeteam.ui.CustomWrite;
 

@@ -46,6 +46,14 @@ public class FrameData implements Serializable {
 	}
 
 
+	/**
+	 * True when the frame carries sash (window and fitting) templates.
+	 */
+	public final boolean needsWndTmpl() {
+		return hasSwing();
+	}
+
+
 	public final boolean opensLeft() {
 		if (_openTo == OpeningType.Left && hasLever())  return true;
 		return false;

@@ -99,8 +99,8 @@ public final class ArcOffsetPanel extends JPanel implements ActionListener, Focu
 	{
 		this.bar = bar;
 		this.switchArcButton.setEnabled(bar.isCurved());
-		this.xOffsetField.setText(((int) bar._point1.getXOffset(bar._point2)) + "");
-		this.yOffsetField.setText(((int) bar._point1.getYOffset(bar._point2)) + "");
+		this.xOffsetField.setText(((int) bar._point1.getDeltaX(bar._point2)) + "");
+		this.yOffsetField.setText(((int) bar._point1.getDeltaY(bar._point2)) + "");
 		this.arcHeightField.setText("0");
 
 		if(bar.isCurved())
@@ -158,7 +158,7 @@ public final class ArcOffsetPanel extends JPanel implements ActionListener, Focu
 		if (this.bar != null)
 		{
 			// First applies the shift of the end of the bar
-			this.bar._point2.setUsrPosition(this.bar._point1._xUsr + this.xOffsetField.getIntValue(), this.bar._point1._yUsr + -this.yOffsetField.getIntValue());
+			this.bar._point2.setUsrCoords(this.bar._point1._xUsr + this.xOffsetField.getIntValue(), this.bar._point1._yUsr + -this.yOffsetField.getIntValue());
 
 			// For an arc, recompute its centers
 			if (this.bar.isCurved())

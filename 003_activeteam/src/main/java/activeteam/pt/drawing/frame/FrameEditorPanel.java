@@ -48,7 +48,7 @@ import javax.swing.JRadioButton;
 public final class FrameEditorPanel extends JPanel implements KeyListener, MouseListener, MouseMotionListener
 {
     public static BarChangeListener drawingManager = null;
-    private static JLabel offsetLabel = new JLabel("");
+    static JLabel offsetLabel = new JLabel("");
     private CarpentryPrjElem prjElem = null;
     private Drawable selected = null;
     private boolean needsRedraw = true;
@@ -105,7 +105,7 @@ public final class FrameEditorPanel extends JPanel implements KeyListener, Mouse
         }
         if (focus != null)
         {
-            setSelected2(prjElem._rootFrame.hitTest2((int) focus.x, (int) focus.y));
+            setSelected2(prjElem._rootFrame.findHitElement((int) focus.x, (int) focus.y));
         }
         else
         {
@@ -136,6 +136,35 @@ public final class FrameEditorPanel extends JPanel implements KeyListener, Mouse
         super.repaint();
     }
 
+    public final void refresh(boolean needed)
+    {
+        requestRedraw(needed);
+    }
+
+    /**
+     * Called when the element is chosen: takes the focus and tells the
+     * drawing manager what is selected.
+     */
+    public final void activate()
+    {
+        drawingManager.notifyChanged(this.selected, this.closing);
+        requestFocus();
+    }
+
+    /**
+     * Turns the mouse and key handling on or off.
+     */
+    public final void setControlsEnabled(boolean enabled)
+    {
+        removeMouseListener(this);
+        removeKeyListener(this);
+        if (enabled)
+        {
+            addMouseListener(this);
+            addKeyListener(this);
+        }
+    }
+
     public final void repaint()
     {
         requestRedraw(true);
@@ -145,7 +174,7 @@ public final class FrameEditorPanel extends JPanel implements KeyListener, Mouse
     {
         if (this.paintEnabled)
         {
-            paintDrawing(g, prjElem._appLogic.settings._colorPalette, false);
+            paintDrawing(g, prjElem._appLogic.carpentrySettings._colorPalette, false);
         }
     }
 
@@ -193,7 +222,7 @@ public final class FrameEditorPanel extends JPanel implements KeyListener, Mouse
         }
         if (target == null)
         {
-            target = prjElem._rootFrame.hitTest2(e.getX(), e.getY());
+            target = prjElem._rootFrame.findHitElement(e.getX(), e.getY());
         }
         setSelected2(target);
         if (this.closing)
@@ -685,7 +714,7 @@ public final class FrameEditorPanel extends JPanel implements KeyListener, Mouse
         }
         else
         {
-            this.canvasSize = new Dimension((int) (prjElem._appLogic.settings.getMaxPastedBarLen() / prjElem._sysToUsrScale), (int) (prjElem._appLogic.settings.getMaxPastedBarLen() / prjElem._sysToUsrScale));
+            this.canvasSize = new Dimension((int) (prjElem._appLogic.carpentrySettings.getMaxPastedBarLen() / prjElem._sysToUsrScale), (int) (prjElem._appLogic.carpentrySettings.getMaxPastedBarLen() / prjElem._sysToUsrScale));
         }
     }
 }

@@ -38,6 +38,7 @@ public final class FrameOptionsPanel extends BaseDataPanel implements ActionList
   private JComboBox wndTmplBox = new JComboBox();
   private JComboBox fittingTmplBox = new JComboBox();
   private JComboBox netTmplBox = new JComboBox();
+  private CarpentryPolygon parentPoly = null;
 
 
   /**
@@ -78,7 +79,7 @@ public final class FrameOptionsPanel extends BaseDataPanel implements ActionList
     // Panel 2: base controls and net template
     panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     panel.setBackground(Color.WHITE);
-    super.addBaseControls(panel);
+    super.addCommonControls(panel);
 
     netTmplBox.setMaximumRowCount(8);
     netTmplBox.addActionListener(this);
@@ -115,9 +116,10 @@ public final class FrameOptionsPanel extends BaseDataPanel implements ActionList
    * @param polygon carpentry polygon with the window
    */
   @Override
-	public final void updateFromPolygon (CarpentryPolygon polygon)
+	public final void loadPolygon (CarpentryPolygon polygon)
   {
-    super.updateFromPolygon(polygon);
+    super.loadPolygon(polygon);
+    parentPoly = polygon;
     updating = true;
 
     //Inicializa las listas con algunos valores básicos "iniciales"
@@ -134,7 +136,7 @@ public final class FrameOptionsPanel extends BaseDataPanel implements ActionList
     }
     else
     {
-      if(parentPoly._frameData.isDoor())
+      if(parentPoly._frameData.isDoorType())
       {
         swingTypeBox.addItem(PTMessages.getString("TurnOnly"));
         swingTypeBox.addItem(PTMessages.getString("TiltAndTurn"));
@@ -171,7 +173,7 @@ public final class FrameOptionsPanel extends BaseDataPanel implements ActionList
     String color = parentPoly._prjElem._color;
     NetTmpl selectedNet = parentPoly._data._netTmpl;
     netTmplBox.removeAllItems();
-    LinkedList netList = tmplLogic.getTemplates(TmplType.Net);
+    LinkedList netList = tmplLogic.getList(TmplType.Net);
     int index = 0;
     for (IListItem item : (LinkedList<IListItem>) netList)
     {

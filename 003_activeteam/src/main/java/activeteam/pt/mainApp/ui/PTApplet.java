@@ -63,7 +63,6 @@ public class PTApplet extends JApplet implements ActionListener {
     private void closeFrame() {
         if (frame != null) {
             frame.closeFrame(false);
-            setRunState(true);
         }
     }
     

@@ -93,7 +93,7 @@ public class CarpentryPrj implements Serializable {
 			CarpentryPrjElem projectElement = null;
 			for(Iterator elemIterator = _prjElemList.iterator() ; elemIterator.hasNext() ; ) {
 				projectElement = (CarpentryPrjElem)elemIterator.next();
-				projectElement.attachLogic(_tmplLogic, _centralizerLogic);
+				projectElement.setLogics(_tmplLogic, _centralizerLogic);
 			}
 		}	
 	}
@@ -143,7 +143,7 @@ public class CarpentryPrj implements Serializable {
 	public final void fillReport(CutListWriter report) {
 		PolygonMaterialStore dbModel = createDbModel();
 		
-		report.setSuppliesOut(_isSuppliesOut);
+		report.writeStaffAndSupplies(_isSuppliesOut);
 		dbModel.totalCost(100, countPieces());
 		dbModel.writeReport(report, true, true, null);
 	}
@@ -159,7 +159,7 @@ public class CarpentryPrj implements Serializable {
 			cost += projectElem.calculatePrice(report, countPieces());
 			totalArea += projectElem.getArea() * projectElem._piecesCount;
 		}
-		report.writeTotalArea(ATToolkit._moneyDoubleFormat.format(totalArea));
+		report.writeTotalSqm(ATToolkit._moneyDoubleFormat.format(totalArea));
 		return cost;
 	}
 	
@@ -184,22 +184,22 @@ public class CarpentryPrj implements Serializable {
 		
 		//Writing list of materials required for entire project
 		if(_appLogic.ptSettings._showMaterials) {
-			cutListWriter.writeMaterialsHeader();
+			cutListWriter.writeNeededStaff();
 			
 			double cost = dbModel.totalCost(100, countPieces());
 			dbModel.writeReport(cutListWriter, true, false, null);
-			cutListWriter.writeTotalCost(ATToolkit._moneyDoubleFormat.format(cost), _appLogic.carpentrySettings._firstCurrency);
+			cutListWriter.writeTotalCostWithLeftMaterial(ATToolkit._moneyDoubleFormat.format(cost), _appLogic.carpentrySettings._firstCurrency);
 	
 			//Cost computed with the configured bar loss
 			cost = dbModel.totalCost(_appLogic.carpentrySettings.getBarLoss(), countPieces());
-			cutListWriter.writeNetCost(ATToolkit._moneyDoubleFormat.format(cost), _appLogic.carpentrySettings._firstCurrency);
+			cutListWriter.writeTotalCost(ATToolkit._moneyDoubleFormat.format(cost), _appLogic.carpentrySettings._firstCurrency);
 		}
 		
 		//Writing list of cuts required
 		if(_appLogic.ptSettings._showDims) {
-			cutListWriter.writeCutsHeader();
+			cutListWriter.writeCutMeasures();
 			dbModel.writeCutList(cutListWriter, _appLogic.ptSettings._showOptim, countPieces(), _junkMaterials);
-			cutListWriter.writeGlassHeader();
+			cutListWriter.writeGlassCut();
 			dbModel.writeGlassList(cutListWriter);
 		}
 	}

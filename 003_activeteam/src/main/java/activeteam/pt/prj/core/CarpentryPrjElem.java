@@ -249,6 +249,12 @@ public class CarpentryPrjElem implements IListItem, Serializable {
    public final boolean isSlidingX2() {
       return (this._rootFrameType == RootFrameType.SlidingX2);
    }
+   /**
+    * Splitters of the root frame are drawn dashed and unfilled (sliding elements).
+    */
+   public final boolean isOutlineMode() {
+      return isSliding();
+   }
    
    public final boolean isCustomShape(){
       return (this._shapeType == ShapeType.Custom);
@@ -586,7 +592,7 @@ public class CarpentryPrjElem implements IListItem, Serializable {
       this._rootFrame.collectErrors(errors, alerts);
       
       if (errors.length() > 0) {
-         html.writeErrors(this._name, errors.toString());
+         html.writeDrawingError(this._name, errors.toString());
          return 0;   //ERROR
       }
       
@@ -605,7 +611,7 @@ public class CarpentryPrjElem implements IListItem, Serializable {
       double money;
       final double finalPrice = (money = price.totalCost(_appLogic.carpentrySettings.getBarLoss(), cuttingLoss))*((100.0F + _appLogic.carpentrySettings._grossMargin)/100.0F);
 
-      html.writeDrawing(this, finalPrice, _htmlCounter);
+      html.writeElementDetails(this, finalPrice, _htmlCounter);
 
       return finalPrice;
    }
@@ -614,7 +620,7 @@ public class CarpentryPrjElem implements IListItem, Serializable {
       this._uiPanel.saveAsBitmap(this._appLogic.getTmpDir()+ this._name +"_"+_htmlCounter,
             true, this._appLogic.carpentrySettings._colorPalette);
       html.startDrawing();
-      html.writeDrawing(this, 0, _htmlCounter);
+      html.writeElementDetails(this, 0, _htmlCounter);
    }
 
    /**

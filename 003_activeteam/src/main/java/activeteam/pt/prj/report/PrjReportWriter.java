@@ -35,9 +35,9 @@ public final class PrjReportWriter {
 		appLogic.ptSettings._usageCounter ++;
 		CutListWriter cutListWriter = new CutListWriter(appLogic, file);
 		
-		cutListWriter.writeTitle(project.getTitle());
+		cutListWriter.writeHead(project.getTitle());
 		cutListWriter.writeHeader();
-		cutListWriter.writeProjectNumber(project._currPrjNo);
+		cutListWriter.writeTechNo(project._currPrjNo);
 		
 		project.fillReport(cutListWriter);		
 		cutListWriter.close();

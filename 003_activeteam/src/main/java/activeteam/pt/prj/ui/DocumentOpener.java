@@ -22,8 +22,8 @@ final class DocumentOpener extends SwingWorker
   @Override
   protected final void done()
   {
-    if (this.owner.context.activeElem != null) {
-      this.owner.context.activeElem._uiPanel.setControlsEnabled(true);
+    if (this.owner.context.projectElem != null) {
+      this.owner.context.projectElem._uiPanel.setControlsEnabled(true);
     }
   }
   

@@ -40,12 +40,12 @@ final class DocumentSaver extends SwingWorker
     try {
       if (this.action == ExportTarget.OfferPdf) {
         chooser.setDialogTitle(PTMessages.getString("SaveOfferAsPdf"));
-        if (!this.owner.generateOffer(this.owner.settings.getTmpHtmlPath())) {
+        if (!this.owner.generateOffer(this.owner.settings.getHtmlTmpPath())) {
           return null;
         }
       } else if (this.action == ExportTarget.TechsPdf) {
         chooser.setDialogTitle(PTMessages.getString("SaveTechAsPdf"));
-        if (!this.owner.generateTechDoc(this.owner.settings.getTmpHtmlPath())) {
+        if (!this.owner.generateTechDoc(this.owner.settings.getHtmlTmpPath())) {
           return null;
         }
       } else if (this.action == ExportTarget.TechsCsv) {
@@ -57,11 +57,11 @@ final class DocumentSaver extends SwingWorker
       if (this.action == ExportTarget.OfferPdf || this.action == ExportTarget.TechsPdf) {
         Process process;
         if (ATToolkit.isWindowsPlatform()) {
-          process = Runtime.getRuntime().exec("htmldoc --webpage -f \"" + this.owner.settings.getTmpPdfPath() + "\""
-            + " \"" + this.owner.settings.getTmpHtmlPath() + "\"");
+          process = Runtime.getRuntime().exec("htmldoc --webpage -f \"" + this.owner.settings.getPdfTmpPath() + "\""
+            + " \"" + this.owner.settings.getHtmlTmpPath() + "\"");
         } else {
           process = Runtime.getRuntime().exec("./html2pdf/html2pdf file://"
-            + new File(this.owner.settings.getTmpHtmlPath()).getAbsolutePath() + " " + this.owner.settings.getTmpPdfPath());
+            + new File(this.owner.settings.getHtmlTmpPath()).getAbsolutePath() + " " + this.owner.settings.getPdfTmpPath());
         }
         process.waitFor();
       }
@@ -78,7 +78,7 @@ final class DocumentSaver extends SwingWorker
         report.appLogic.ptSettings._usageCounter++;
         try {
           BufferedWriter writer = new BufferedWriter(new FileWriter(csvPath));
-          report.project.writeCsv(writer);
+          report.project.writeTo(writer);
           writer.close();
         } catch (Exception e) {
           LogWriter.printLog(0, "Error while writting cvs file!", e);
@@ -102,8 +102,8 @@ final class DocumentSaver extends SwingWorker
   @Override
   protected final void done()
   {
-    if (this.owner.context.activeElem != null) {
-      this.owner.context.activeElem._uiPanel.setControlsEnabled(true);
+    if (this.owner.context.projectElem != null) {
+      this.owner.context.projectElem._uiPanel.setControlsEnabled(true);
     }
   }
 }

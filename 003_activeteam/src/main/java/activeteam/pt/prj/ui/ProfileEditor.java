@@ -36,7 +36,7 @@ public final class ProfileEditor extends JPanel {
       javax.swing.BorderFactory.createTitledBorder(PTMessages.getString("AdditionalProfiles")), 
       javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 
-    this.profileList = new JList(aProject._tmplLogic.getProfileTmpls());
+    this.profileList = new JList(aProject._tmplLogic.getLinkAndJambProfiles());
     this.profileList.setVisibleRowCount(15);
     if (this.profileList.getModel().getSize() != 0) {
       this.profileList.setSelectedIndex(0);

@@ -25,7 +25,7 @@ final class ProfileInsertListener implements ActionListener {
 				if (profile._profileType == ProfileType.Jamb) {
 					length = prjElem._rootFrame.getJambLength();
 				}
-				panel.profilesPanel.insertData(panel.generateError(profile, length));					
+				panel.profilesPanel.insertData(ProfileEditor.createPiece(panel, profile, length));					
 			}
 		}
 	}

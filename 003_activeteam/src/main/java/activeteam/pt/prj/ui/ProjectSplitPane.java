@@ -38,7 +38,7 @@ public final class ProjectSplitPane extends JSplitPane
   @Override
   public final void changeConfig(String aConfig)
   {
-    this.project.project.applyConfig(aConfig, false);
+    this.project.project.setConfig(aConfig, false);
     setProject(this.project);
   }
   

@@ -98,20 +98,20 @@ public final class ProjectToolBar extends JToolBar {
 		settingsBtn.addActionListener(new PrjSettingsListener(this));
 		offerPdfBtn = new ATTxtBtn(PTMessages.getString("Offer"), IconFactory.getSaveIcon());
 		offerPdfBtn.setToolTipText(PTMessages.getString("SaveOfferAsPdf"));
-		offerPdfBtn.addActionListener(new OfferPdfListener(this));
+		offerPdfBtn.addActionListener(new SaveOfferPdfListener(this));
 		techPdfBtn = new ATTxtBtn(PTMessages.getString("Tech"), IconFactory.getSaveIcon());
 		techPdfBtn.setToolTipText(PTMessages.getString("SaveTechAsPdf"));
-		techPdfBtn.addActionListener(new TechPdfListener(this));
+		techPdfBtn.addActionListener(new SaveTechsPdfListener(this));
 		offerViewBtn = new ATTxtBtn(PTMessages.getString("Offer"), null);
 		offerViewBtn.setToolTipText(PTMessages.getString("ViewOffer"));
-		offerViewBtn.addActionListener(new OfferViewListener(this));
+		offerViewBtn.addActionListener(new ExportOfferListener(this));
 		techViewBtn = new ATTxtBtn(PTMessages.getString("Tech"), null);
 		techViewBtn.setToolTipText(PTMessages.getString("ViewTech"));
-		techViewBtn.addActionListener(new TechViewListener(this));
+		techViewBtn.addActionListener(new ExportTechListener(this));
 
 		suppliesBtn = new ATTxtBtn(PTMessages.getString("Supplies"), null);
 		suppliesBtn.setToolTipText(PTMessages.getString("Supplies"));
-		suppliesBtn.addActionListener(new SuppliesListener(this));
+		suppliesBtn.addActionListener(new ExportSuppliesListener(this));
 		
 		add(newBtn);
 		add(openBtn);
@@ -237,7 +237,7 @@ public final class ProjectToolBar extends JToolBar {
 	 * Runs the save/export action for the given target
 	 * @param exportTarget what to save or export
 	 */
-	private void runAction(ExportTarget exportTarget) {
+	void runAction(ExportTarget exportTarget) {
 		if (!settings.checkAccess()) {
 			return;
 		}
@@ -305,10 +305,44 @@ public final class ProjectToolBar extends JToolBar {
 	}
 
 	/**
+	 * Shows the given project in the element list
+	 * @param prj the project
+	 * @param addNew true to add its elements to the current project
+	 */
+	void refreshProject(CarpentryPrj prj, boolean addNew) {
+		if (addNew) {
+			context.project._prjElemList.addAll(prj._prjElemList);
+		} else {
+			context.project = prj;
+		}
+		elemView.fillList(context.project._prjElemList);
+		settings._mainFrame.setTitle(context.project.getTitle());
+	}
+
+	/**
+	 * Shows the current project again
+	 */
+	void refresh() {
+		refreshProject(context.project, false);
+	}
+
+	/**
+	 * Saves the project
+	 * @param saveAs true to save it to a chosen file, false to the working project file
+	 */
+	void saveProject(boolean saveAs) {
+		if (saveAs) {
+			runAction(ExportTarget.Prj);
+		} else {
+			context.project.save(settings.getPrjPath());
+		}
+	}
+
+	/**
 	 * Generates a temporary document of the given type and shows it
 	 * @param docType the document type
 	 */
-	void showDocument(DocType docType) {
+	void openDocument(DocumentKind docType) {
 		if (settings.checkAccess()) {
 			String name = "offer";
 			switch (docType) {
@@ -322,7 +356,7 @@ public final class ProjectToolBar extends JToolBar {
 				break;
 			}
 			String path = settings.getTmpDir() + name + CarpentryPrjElem._htmlCounter++;
-			new DocumentViewer(this, docType, path).execute();
+			new DocumentOpener(this, docType, path).execute();
 		}
 	}
 
@@ -331,7 +365,7 @@ public final class ProjectToolBar extends JToolBar {
 	 * @param cutlistPath the output path
 	 * @return true if success or cancel
 	 */
-	private boolean generateTechDoc(String cutlistPath) {
+	boolean generateTechDoc(String cutlistPath) {
 		JPanel panel = new JPanel(new GridLayout(6, 1));
 		final JCheckBox junkBox = new JCheckBox(PTMessages.getString("AddJunk"));
 		final JCheckBox drawingsBox = new JCheckBox(PTMessages.getString("ShowDrawings"));
@@ -351,8 +385,8 @@ public final class ProjectToolBar extends JToolBar {
 				if (junkBox.isSelected()) {
 					final MaterialsPanel panel = new MaterialsPanel();
 					panel
-							.setMaterials(context.project._centralizerLogic);
-					panel.setSource(context.project._junkMaterials);
+							.setSource(context.project._centralizerLogic);
+					panel.setMaterials(context.project._junkMaterials);
 
 					Object[] contents = {panel};
 					JOptionPane junkPane = new JOptionPane(contents,
@@ -438,10 +472,10 @@ public final class ProjectToolBar extends JToolBar {
 			try {
 				context.appLogic.ptSettings._usageCounter++;
 				CutListWriter writer = new CutListWriter(context.appLogic, cutlistPath);
-				writer.setTitle(context.project.getTitle());
-				writer.addBusinessData(context.project._clientData, true);
-				writer.setPrjNo(context.project._currPrjNo);
-				context.project.writeTech(writer);
+				writer.writeHead(context.project.getTitle());
+				writer.writeCompanyInfo(context.project._clientData, true);
+				writer.writeTechNo(context.project._currPrjNo);
+				context.project.fillReportSections(writer);
 				writer.close();
 			} catch (Exception e) {
 				LogWriter.printLog(0, "Error while generating the tech documentation!", e);
@@ -466,12 +500,12 @@ public final class ProjectToolBar extends JToolBar {
 		try {
 			context.appLogic.ptSettings._usageCounter++;
 			CutListWriter writer = new CutListWriter(context.appLogic, offerPath);
-			writer.setTitle(context.project.getTitle());
-			writer.addBusinessData(context.appLogic.ptSettings._producer, false);
-			writer.setOfferHeader(context.project._currPrjNo, context.project._clientData);
+			writer.writeHead(context.project.getTitle());
+			writer.writeCompanyInfo(context.appLogic.ptSettings._producer, false);
+			writer.writeOfferHeader(context.project._currPrjNo, context.project._clientData);
 			// total including VAT
-			double total = context.project.writeOffer(writer) * (100.0F + context.appLogic.ptSettings._vat) / 100.0;
-			writer.setTotal(context.project._discount, total);
+			double total = context.project.calculatePrice(writer) * (100.0F + context.appLogic.ptSettings._vat) / 100.0;
+			writer.writeTotalCostWithDiscount(context.project._discount, total);
 			writer.close();
 			return true;
 		} catch (Exception e) {

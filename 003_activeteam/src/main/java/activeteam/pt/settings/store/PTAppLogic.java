@@ -111,5 +111,9 @@ public final class PTAppLogic extends AppLogic {
 	public final String getAutosaveDir() {
 		return getProjectsDir() + "autosave"; //$NON-NLS-1$
 	}
+	
+	public final String getPrjPath() {
+		return getAutosaveDir() + ".pwp"; //$NON-NLS-1$
+	}
 
 }

@@ -84,7 +84,7 @@ public final class CarpentryDimsPanel
     	cdPanel.dimFields [11].setText (String.valueOf (cdPanel.settings._glassCorrection));
     	cdPanel.dimFields [12].setText (String.valueOf (cdPanel.settings._netProfileCorrection));
     	
-    	cdPanel.groupList.selectEntry (4);
+    	ParameterListPanel.selectIndex (cdPanel.groupList, 4);
     	
     	final Object [] options = new Object [] { cdPanel };
     	final  JOptionPane      pane = new JOptionPane (options,
@@ -126,7 +126,7 @@ public final class CarpentryDimsPanel
 	{
 		if (lse.getValueIsAdjusting ()) return;
 		
-		final SettingKind   flag = SettingKind.fromIndex (groupList.getSelectedIndex ());
+		final SettingKind   flag = SettingKind.fromIndex (ParameterListPanel.getSelectedIndex (groupList));
 		final CarpentryDimsPanel    cdPanel = CarpentryDimsPanel.this;
 		JPanel          panel = new JPanel ();
 		

@@ -186,7 +186,7 @@ public final class GeneralSettingsPanel extends JPanel implements ActionListener
 
     // Asks for the admin password (unless still default) and then for a new one, entered twice
     static void changePassword(GeneralSettingsPanel panel) {
-        if (panel.settings.adminSettings.isDefaultPsw() || UIToolkit.testAdminPsw(panel.settings._mainFrame, panel.settings.adminSettings._adminPsw)) {
+        if (panel.settings.ptSettings.isDefaultPsw() || UIToolkit.testAdminPsw(panel.settings._mainFrame, panel.settings.ptSettings._adminPsw)) {
             JPanel pswPannel = new JPanel(new GridLayout(2, 2));
             JPasswordField newPswField = new JPasswordField("", 15);
             JPasswordField confirmPswField = new JPasswordField("", 15);
@@ -206,7 +206,7 @@ public final class GeneralSettingsPanel extends JPanel implements ActionListener
                             PTMessages.getString("OpFailed"), 0);
                     return;
                 }
-                panel.settings.adminSettings._adminPsw = new String(newPswField.getPassword());
+                panel.settings.ptSettings._adminPsw = new String(newPswField.getPassword());
             }
         }
     }

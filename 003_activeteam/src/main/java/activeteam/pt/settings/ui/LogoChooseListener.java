@@ -14,7 +14,7 @@ final class LogoChooseListener implements ActionListener {
 
     @Override // java.awt.event.ActionListener
     public final void actionPerformed(ActionEvent e) {
-        JFileChooser chooser = BusinessDataPanel.updateLogoChooser(this.businessPanel);
+        JFileChooser chooser = BusinessDataPanel.getLogoChooser(this.businessPanel);
         if (chooser.showSaveDialog(null) == 0) {
             this.businessPanel.businessData._enterpriseLogo = chooser.getSelectedFile().getAbsolutePath();
         }

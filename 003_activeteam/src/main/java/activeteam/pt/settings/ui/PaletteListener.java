@@ -13,7 +13,7 @@ final class PaletteListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    owner.loadColorPaletteDialog(owner.carpentrySettings._colorPalette);
+    GeneralSettingsPanel.showColorPalette(owner, owner.carpentrySettings._colorPalette);
   }
 
 } //~ end PaletteListener class definition

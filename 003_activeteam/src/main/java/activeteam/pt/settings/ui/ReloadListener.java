@@ -13,7 +13,7 @@ final class ReloadListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    owner.reloadSettings();
+    GeneralSettingsPanel.changePassword(owner);
   }
 
 } //~ end ReloadListener class definition

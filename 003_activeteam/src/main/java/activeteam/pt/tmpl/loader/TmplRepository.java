@@ -56,7 +56,7 @@ public final class TmplRepository {
 		for (int i = 0; i < TmplType.values().length-1; i++)
 		{
 			_templateLists[i] = new LinkedList();
-			path = getConfigDir() + "\\" + fileNames[i];
+			path = getConfigDir() + fileNames[i];
 		
 			BufferedReader reader = null;
 			try
@@ -90,7 +90,7 @@ public final class TmplRepository {
 	{
 		for (int i = 0; i < TmplType.values().length-1; i++)
 		{
-			String path = getConfigDir() + "\\" + fileNames[i];
+			String path = getConfigDir() + fileNames[i];
 		
 			BufferedWriter writer = null;
 			try
@@ -287,7 +287,7 @@ public final class TmplRepository {
 				CarpentryMaterial el = (CarpentryMaterial)(IListItem)ite.next();
 				
 				elemCode = el._code;
-				colDim = el._totalNrPieces + 10000 * (el._filter._condType * 10 + el._filter._condMode);
+				colDim = el._totalNrPieces + 10000 * (el._filter.condType * 10 + el._filter.condMode);
 				writer.write(elemCode + "|");
 				writer.write(colDim + "|");
 			}

@@ -153,10 +153,10 @@ public final class CarpentryElemPanel extends JPanel implements ElemEditor {
 	public final void load(CarpentryPrj prj, CarpentryPrjElem elem) {
 		this.prj = prj;
 		this.elem = elem;
-		ComboBoxFiller.fillFromStrings(this.profileRangeCombo, this.elem._centralizerLogic.getRanges(MaterialType.Profile));
-		ComboBoxFiller.fillFromStrings(this.colorCombo, this.elem._centralizerLogic.getColors());
-		ComboBoxFiller.fillFromStrings(this.fittingRangeCombo, this.elem._centralizerLogic.getRanges(MaterialType.Fittings));
-		ComboBoxFiller.fillFromStrings(this.glassRangeCombo, this.elem._centralizerLogic.getRanges(MaterialType.Glass));
+		ComboBoxFiller.fillFromStrings(this.profileRangeCombo, this.elem._centralizerLogic.listMaterials(MaterialType.Profile));
+		ComboBoxFiller.fillFromStrings(this.colorCombo, this.elem._centralizerLogic.listProfiles());
+		ComboBoxFiller.fillFromStrings(this.fittingRangeCombo, this.elem._centralizerLogic.listMaterials(MaterialType.Fittings));
+		ComboBoxFiller.fillFromStrings(this.glassRangeCombo, this.elem._centralizerLogic.listMaterials(MaterialType.Glass));
 		
 		this.nameField.setText(this.elem.getName());
 		this.piecesField.setText("" + this.elem._piecesCount); //$NON-NLS-1$

@@ -143,7 +143,7 @@ public final class DefaultTmplsPanel extends JPanel implements ElemEditor {
       doorSillCombo.setEnabled(false);
     }
 
-    if (elem_.isSliding() || (prj._appLogic.settings._profileMaterial == 0)) {
+    if (elem_.isSliding() || (prj._appLogic.carpentrySettings._profileMaterial == 0)) {
       wideProfileCombo.setEnabled(false);
     }
     else {

@@ -82,8 +82,8 @@ public final class ElemInfoPanel extends JPanel implements PrjElemVisitor {
       nameLabel.setText(PTMessages.getString("Name") + ": " + elem.getName());
       piecesLabel.setText(PTMessages.getString("Pieces") + ": " + elem._piecesCount);
 
-      if ((elem._uiPanel != null) && elem._uiPanel.hasShape) {
-    	Dimension size = elem._rootFrame.computeSize(true);
+      if ((elem._uiPanel != null) && elem._rootFrame._isClosed) {
+    	Dimension size = elem._rootFrame.getSize(true);
         sizeLabel.setText(PTMessages.getString("Size") + ": " 
             + (int)size.getWidth() + "x" + (int)size.getHeight());
       }

@@ -1,4 +1,4 @@
-package activeteam.pt.drawing.ui;
+package activeteam.pt.drawing.frame;
 
 import activeteam.local.PTMessages;
 import activeteam.pt.core.FrameType;
@@ -70,11 +70,11 @@ public final class BarPanel extends JPanel implements ActionListener {
 		/* active doorsill */
 		if (event.getSource() == doorSillBox)	{
 			if (doorSillBox.isSelected())	{
-				if (polygon._frameData.isDoorType()) { polygon.setSouthBarProfile(ProfileType.WideBar); }				
-				else { polygon.setSouthBarProfile(ProfileType.DoorSill); }
+				if (polygon._frameData.isDoorType()) { polygon.applySouthProfile(polygon._prjElem._wideProfile); }				
+				else { polygon.applySouthProfile(polygon._prjElem._doorSillProfile); }
 			}
 			else {
-				polygon.setSouthBarProfile(ProfileType.Any);
+				polygon.applySouthProfile(null);
 			}
 		}
 		/* change cut */
@@ -94,18 +94,18 @@ public final class BarPanel extends JPanel implements ActionListener {
 		}
 		else if ((event.getSource() == heightField) || (event.getSource() == setBtn)) {
 			polygon._prjElem._doorSillWidth = heightField.getIntValue();
-			int minHeight = polygon._prjElem._appLogic._profileSystem.getOverlap(polygon._frameData._frameType, polygon._frameData._swingType);			
+			int minHeight = polygon._prjElem._appLogic.carpentrySettings.getOverlap(polygon._frameData._frameType, polygon._frameData._swingType);			
 			if (polygon._prjElem._doorSillWidth < minHeight) { polygon._prjElem._doorSillWidth = minHeight; }
 		}
 		
 		/* refresh drawing */
-		polygon._prjElem.refreshDrawing(false, bar.getAuxLink());
+		polygon._prjElem.refreshDrawing(false, polygon.getInnerCorner());
 	}
 	
 	public final void showBar(CarpentryBar b)	{
 		this.bar = b;
 		polygon = this.bar._parentPoly;
-		sizeLabel.setText(" " + (int)b.getMaxProfileWidth() + PTMessages.getString("mm"));
+		sizeLabel.setText(" " + (int)b.getMaxLength() + PTMessages.getString("mm"));
 		if (bar._barTmpl != null)	{
 			templateLabel.setText(" " + bar._barTmpl);
 		}
@@ -117,14 +117,14 @@ public final class BarPanel extends JPanel implements ActionListener {
 		heightField.setVisible(false);
 		setBtn.setVisible(false);
 		unitLabel.setVisible(false);
-		changeCutBtn.setVisible((polygon._frameData._frameType == FrameType.BeadFrame) && polygon._prjElem._appLogic._profileSystem.isMetalMaterial());		
+		changeCutBtn.setVisible((polygon._frameData._frameType == FrameType.BeadFrame) && polygon._prjElem._appLogic.carpentrySettings.isMetalMaterial());		
 		
-		if ( (polygon != null) && !polygon._prjElem.isAnySliding() ) {
+		if ( (polygon != null) && !polygon._prjElem.isSliding() ) {
 			if (polygon._southBar.equals(b)) {
-				if (polygon.isFixedRoot()) {
+				if (polygon.isRoot()) {
 					doorSillBox.setVisible(true);
 					doorSillBox.setText(PTMessages.getString("DoorSill") + " ");
-					doorSillBox.setSelected(polygon._data._southBarProfileType == ProfileType.DoorSill);
+					doorSillBox.setSelected(polygon._data._southFrameTmpl._profileType == ProfileType.DoorSill);
 					if (doorSillBox.isSelected())	{					
 						heightLabel.setVisible(true);
 						heightField.setVisible(true);
@@ -137,7 +137,7 @@ public final class BarPanel extends JPanel implements ActionListener {
 					if (polygon._frameData.isDoorType()) {
 						doorSillBox.setVisible(true);
 						doorSillBox.setText(PTMessages.getString("WideBarProfile") + " ");
-						doorSillBox.setSelected(polygon._data._southBarProfileType == ProfileType.WideBar);						
+						doorSillBox.setSelected(polygon._data._southFrameTmpl._profileType == ProfileType.WideBar);						
 					}
 				}
 			}

@@ -1,11 +1,11 @@
-package activeteam.pt.drawing.ui;
+package activeteam.pt.drawing.frame;
 
 import activeteam.imgs.IconFactory;
 import activeteam.local.PTMessages;
 import activeteam.pt.core.SplitType;
-import activeteam.pt.drawing.core.CarpentryItem;
 import activeteam.pt.drawing.core.CarpentryPolygon;
 import activeteam.pt.drawing.core.CarpentrySplitterLine;
+import activeteam.pt.drawing.core.Drawable;
 import activeteam.pt.prj.core.CarpentryPrjElem;
 
 import java.awt.Dimension;
@@ -83,7 +83,7 @@ public final class CarpentryToolBar extends JToolBar implements ActionListener {
         this.prjElem = prjElem;
     }
 
-    public final void updateForElement(CarpentryItem d) {
+    public final void updateButtons(Drawable d) {
         disableAll(false);
         zoomInBtn.setEnabled(true);
         zoomOutBtn.setEnabled(true);
@@ -95,9 +95,9 @@ public final class CarpentryToolBar extends JToolBar implements ActionListener {
             horizontalBtn.setEnabled(polygon.isSplitAllowed(SplitType.Horizontal));
             verticalBtn.setEnabled(polygon.isSplitAllowed(SplitType.Vertical));
             customSplitBtn.setEnabled(polygon.isSplitAllowed(SplitType.Custom));
-            deleteBtn.setEnabled(!polygon.isFixedRoot());
-            selectSplitterBtn.setEnabled(!polygon.isFixedRoot());
-            selectParentBtn.setEnabled(!polygon.isFixedRoot());
+            deleteBtn.setEnabled(!polygon.isRoot());
+            selectSplitterBtn.setEnabled(!polygon.isRoot());
+            selectParentBtn.setEnabled(!polygon.isRoot());
         } else if (d instanceof CarpentrySplitterLine) {
             deleteBtn.setEnabled(true);
         }
@@ -120,25 +120,25 @@ public final class CarpentryToolBar extends JToolBar implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         Object cmd = event.getSource();
         if (cmd == horizontalBtn) {
-            prjElem._uiPanel.split(SplitType.Horizontal);
+            prjElem._uiPanel.splitFrame(SplitType.Horizontal);
         } else if (cmd == verticalBtn) {
-            prjElem._uiPanel.split(SplitType.Vertical);
+            prjElem._uiPanel.splitFrame(SplitType.Vertical);
         } else if (cmd == twoWingsBtn) {
-            prjElem._uiPanel.split(SplitType.TwoWings);
+            prjElem._uiPanel.splitFrame(SplitType.TwoWings);
         } else if (cmd == mobileFrameBtn) {
-            prjElem._uiPanel.setOpening();
+            prjElem._uiPanel.setDefaultSwing();
         } else if (cmd == customSplitBtn) {
             prjElem._uiPanel.showEqualSplitDialog();
         } else if (cmd == deleteBtn) {
-            prjElem._uiPanel.deleteSelected();
+            prjElem._uiPanel.deleteSelection();
         } else if (cmd == selectSplitterBtn) {
-            prjElem._uiPanel.selectSplitter();
+            prjElem._uiPanel.selectParentSplitter();
         } else if (cmd == selectParentBtn) {
-            prjElem._uiPanel.selectParent();
+            prjElem._uiPanel.selectParentFrame();
         } else if (cmd == zoomInBtn) {
-            prjElem._uiPanel.zoomBy(-(FrameDrawingPanel.scaleStep));
+            prjElem._uiPanel.zoom(-(FrameEditorPanel.zoomStep));
         } else if (cmd == zoomOutBtn) {
-            prjElem._uiPanel.zoomBy(FrameDrawingPanel.scaleStep);
+            prjElem._uiPanel.zoom(FrameEditorPanel.zoomStep);
         }
     }
 }

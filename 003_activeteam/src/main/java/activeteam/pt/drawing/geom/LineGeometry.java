@@ -1,13 +1,16 @@
-package activeteam.pt.drawing.geometry;
+package activeteam.pt.drawing.geom;
 
 import activeteam.pt.drawing.core.CarpentryPoint;
 
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
 
-public abstract class Geometry {
+public abstract class LineGeometry {
 
 	public static Point2D perpendicularFoot(Line2D line, Point2D point) {
 		double x, y;
@@ -32,14 +35,14 @@ public abstract class Geometry {
 			y = (point.getX() - x) / sloppe2 + point.getY();
 		}
 
-		if (isWithinSegment(x, y, line))
+		if (isPointOnLine(x, y, line))
 			return new Point2D.Double(x, y);
 		else
 			return null;
 	}
 
 	// offsets the line either to the left or to the right.
-	public static Point2D.Double offsetEndpoint(Line2D line, double distance, boolean leftSide) {
+	public static Point2D.Double offsetPoint(Line2D line, double distance, boolean leftSide) {
 		HelpBool flag = new HelpBool();
 		// first offset with a fixed distance decides which side is taken
 		computeOffsetPoint(line, 2, leftSide, flag);
@@ -93,10 +96,10 @@ public abstract class Geometry {
 			x_ = xD + slope * y_;
 		}
 
-		if (isWithinSegment(x, y, line) == leftSide) {
+		if (isPointOnLine(x, y, line) == leftSide) {
 			p = new Point2D.Double(x, y);
 			flag.state = true;
-		} else if (isWithinSegment(x_, y_, line) == leftSide) {
+		} else if (isPointOnLine(x_, y_, line) == leftSide) {
 			p = new Point2D.Double(x_, y_);
 			flag.state = false;
 		} else {
@@ -109,54 +112,51 @@ public abstract class Geometry {
 		return p;
 	}
 
+	// intersection of the two infinite lines; null if they are parallel
+	public static Point2D[] intersect(Line2D l1, Line2D l2) {
+		double x1 = l1.getX1();
+		double y1 = l1.getY1();
+		double x2 = l1.getX2();
+		double y2 = l1.getY2();
+
+		double x1_ = l2.getX1();
+		double y1_ = l2.getY1();
+		double x2_ = l2.getX2();
+		double y2_ = l2.getY2();
+
+		// if a coordinates are the same, you have intersection (otherwise
+		// vertical lines would have infinite solutions)
+		if (x1 == x1_ && y1 == y1_)
+			return new Point2D[] { new Point2D.Double(x1, y1) };
+		if (x1 == x2_ && y1 == y2_)
+			return new Point2D[] { new Point2D.Double(x1, y1) };
+		if (x2 == x1_ && y2 == y1_)
+			return new Point2D[] { new Point2D.Double(x2, y2) };
+		if (x2 == x2_ && y2 == y2_)
+			return new Point2D[] { new Point2D.Double(x2, y2) };
+
+		// the problem is a general equation ax + by + c = 0
+		double a1 = -(y2 - y1);
+		double b1 = (x2 - x1);
+		double a2 = -(y2_ - y1_);
+		double b2 = (x2_ - x1_);
+
+		double c1 = -(a1 * x1 + b1 * y1);
+		double c2 = -(a2 * x1_ + b2 * y1_);
+
+		double d = (a1 * b2) - (a2 * b1);
+
+		// if d is zero, the lines are parallel
+		if (d == 0)
+			return null;
+		else
+			return new Point2D[] { new Point2D.Double(-((c1 * b2) - (b1 * c2)) / d, -((a1 * c2) - (c1 * a2)) / d) };
+	}
+
+	// lines are taken as infinite lines; other outlines (e.g. two circles) are flattened
 	public static Point2D[] intersect(Shape s1, Shape s2) {
 		if (s1 instanceof Line2D && s2 instanceof Line2D) {
-			Line2D l1 = (Line2D) s1;
-			Line2D l2 = (Line2D) s2;
-
-			double x1 = l1.getX1();
-			double y1 = l1.getY1();
-			double x2 = l1.getX2();
-			double y2 = l1.getY2();
-
-			double x1_ = l2.getX1();
-			double y1_ = l2.getY1();
-			double x2_ = l2.getX2();
-			double y2_ = l2.getY2();
-
-			// if a coordinates are the same, you have intersection (otherwise
-			// vertical lines would have infinite solutions)
-			if (x1 == x1_ && y1 == y1_)
-				return new Point2D[] { new Point2D.Double(x1, y1) };
-			if (x1 == x2_ && y1 == y2_)
-				return new Point2D[] { new Point2D.Double(x1, y1) };
-			if (x2 == x1_ && y2 == y1_)
-				return new Point2D[] { new Point2D.Double(x2, y2) };
-			if (x2 == x2_ && y2 == y2_)
-				return new Point2D[] { new Point2D.Double(x2, y2) };
-
-			// the problem is a general equation ax + by + c = 0
-			double a1 = -(y2 - y1);
-			double b1 = (x2 - x1);
-			double a2 = -(y2_ - y1_);
-			double b2 = (x2_ - x1_);
-
-			double c1 = -(a1 * x1 + b1 * y1);
-			double c2 = -(a2 * x1_ + b2 * y1_);
-
-			double d = (a1 * b2) - (a2 * b1);
-
-			// if d is zero, the lines are parallel
-			if (d == 0)
-				return null;
-			else
-				return new Point2D[] { new Point2D.Double(-((c1 * b2) - (b1 * c2)) / d, -((a1 * c2) - (c1 * a2)) / d) };
-		} else if (s1 instanceof Ellipse2D && s2 instanceof Ellipse2D) {
-			Ellipse2D e1 = (Ellipse2D) s1;
-			Ellipse2D e2 = (Ellipse2D) s2;
-
-			// calls itself again with the same shapes
-			return intersect(e1, e2);
+			return intersect((Line2D) s1, (Line2D) s2);
 		} else if (s1 instanceof Line2D && s2 instanceof Ellipse2D) {
 			Line2D l1 = (Line2D) s1;
 			Ellipse2D e2 = (Ellipse2D) s2;
@@ -170,8 +170,63 @@ public abstract class Geometry {
 			// To change if true is used, then only intersections are returned
 			return intersectCircleLine(e1, l2, false);
 		} else {
-			return null;
+			List<Point2D> points = new ArrayList<Point2D>();
+			for (Line2D seg1 : segments(s1))
+				for (Line2D seg2 : segments(s2)) {
+					Point2D[] p = seg1.intersectsLine(seg2) ? intersect(seg1, seg2) : null;
+					if (p != null && points.stream().noneMatch(q -> q.distance(p[0]) < 1e-6))
+						points.add(p[0]);
+				}
+			return points.isEmpty() ? null : points.toArray(new Point2D[0]);
 		}
+	}
+
+	public static Point2D[] intersections(Shape shape, Line2D line) {
+		return intersect(shape, line);
+	}
+
+	public static Point2D[] intersections(Line2D l1, Line2D l2) {
+		return intersect(l1, l2);
+	}
+
+	// the outline of a shape as straight segments
+	private static List<Line2D> segments(Shape shape) {
+		List<Line2D> segments = new ArrayList<Line2D>();
+		double[] c = new double[6];
+		double x0 = 0, y0 = 0, x = 0, y = 0;
+		for (PathIterator it = shape.getPathIterator(null, 0.01); !it.isDone(); it.next()) {
+			int type = it.currentSegment(c);
+			if (type == PathIterator.SEG_MOVETO) {
+				x = x0 = c[0];
+				y = y0 = c[1];
+				continue;
+			} else if (type == PathIterator.SEG_CLOSE) {
+				c[0] = x0;
+				c[1] = y0;
+			}
+			segments.add(new Line2D.Double(x, y, c[0], c[1]));
+			x = c[0];
+			y = c[1];
+		}
+		return segments;
+	}
+
+	// the perpendicular through the point at the given distance along the line, as long as the line,
+	// turned to one side or the other
+	public static Line2D perpendicularAt(Line2D line, double distance, boolean leftSide) {
+		Point2D.Double p = pointAlongLine(line, distance, true);
+		double side = leftSide ? 1 : -1;
+		return new Line2D.Double(p.x, p.y, p.x + side * (line.getY2() - line.getY1()), p.y - side * (line.getX2() - line.getX1()));
+	}
+
+	// the point at the given distance from the first point, towards the second one or away from it
+	public static Point2D.Double pointAlongLine(Line2D line, double distance, boolean forward) {
+		double fraction = (forward ? distance : -distance) / line.getP1().distance(line.getP2());
+		return (Point2D.Double) pointAlongLine(fraction, line.getP1(), line.getP2());
+	}
+
+	public static Point2D.Double pointAtDistance(Line2D line, double distance, boolean forward) {
+		return pointAlongLine(line, distance, forward);
 	}
 
 	// The result is null, a single point or two points
@@ -233,7 +288,7 @@ public abstract class Geometry {
 		return Math.sqrt((p._xUsr - p_.getX()) * (p._xUsr - p_.getX()) + (p._yUsr - p_.getY()) * (p._yUsr - p_.getY()));
 	}
 
-	public static boolean isWithinSegment(double x, double y, Line2D line) {
+	public static boolean isPointOnLine(double x, double y, Line2D line) {
 		if (Math.abs(line.getX1() - line.getX2()) > 0.001) {
 			if (line.getX1() >= x && line.getX2() <= x || line.getX2() >= x && line.getX1() <= x)
 				return true;

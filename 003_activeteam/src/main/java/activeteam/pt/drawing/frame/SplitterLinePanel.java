@@ -1,4 +1,4 @@
-package activeteam.pt.drawing.ui;
+package activeteam.pt.drawing.frame;
 
 import activeteam.imgs.IconFactory;
 import activeteam.local.PTMessages;
@@ -28,10 +28,10 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public final class SplitterPanel extends JPanel implements ActionListener {
+public final class SplitterLinePanel extends JPanel implements ActionListener {
 
 	private CarpentryPolygon polygon = null;	
-	boolean offsetsLocked = true;
+	boolean defaultOffsets = true;
 	
 	private JLabel sizeLabel = new JLabel();
 	private JLabel barLabel = new JLabel();
@@ -44,14 +44,14 @@ public final class SplitterPanel extends JPanel implements ActionListener {
 	private JButton resetOffset2Btn = new JButton(IconFactory.getIconFromImgs("splitP.gif"));
 	private JButton toggleOffset1Btn = new JButton(IconFactory.getIconFromImgs("splitO.gif"));
 	private JButton toggleOffset2Btn = new JButton(IconFactory.getIconFromImgs("splitO.gif"));
-	JCheckBox twoCtrlPointsBox = new JCheckBox(PTMessages.getString("2CtrlPoints"));
+	JCheckBox ctrlPointsBox = new JCheckBox(PTMessages.getString("2CtrlPoints"));
 	
-	public SplitterPanel() {
+	public SplitterLinePanel() {
 		super(new BorderLayout());
 		setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
 
 		/* UI */
-		twoCtrlPointsBox.addActionListener(new TwoCtrlPointsListener(this));
+		ctrlPointsBox.addActionListener(new OptionToggleListener(this));
 		
 		toggleOffset1Btn.setMargin(new Insets(0, 0, 0, 0));
 		toggleOffset1Btn.setPreferredSize(new Dimension(18,18));
@@ -87,18 +87,18 @@ public final class SplitterPanel extends JPanel implements ActionListener {
 		JPanel btnPanel;
 		JPanel offsetPanel;
 		this.polygon = line._parentPoly;
-		this.offsetsLocked = true;
+		this.defaultOffsets = true;
 		//barLabel
 		if (line._barTmpl != null)	{ barLabel.setText(" " + line._barTmpl); }
 		else { barLabel.setText(""); }
-		sizeLabel.setText((int)line.getMaxProfileWidth() + PTMessages.getString("mm"));		
+		sizeLabel.setText((int)line.getMaxLength() + PTMessages.getString("mm"));		
 		offset1Field.setText("" + (int)line.getRelUsrDist2());
 		offset2Field.setText("" + (int)line.getRelUsrDist1());		
-		if ((polygon._splitType == SplitType.TwoWings) || (polygon._prjElem.isAnySliding())) { twoCtrlPointsBox.setEnabled(false); }
-		else																				{ twoCtrlPointsBox.setEnabled(true); }
+		if ((polygon._splitType == SplitType.TwoWings) || (polygon._prjElem.isSliding())) { ctrlPointsBox.setEnabled(false); }
+		else																				{ ctrlPointsBox.setEnabled(true); }
 		
-		updateOffsetEnabled();
-		twoCtrlPointsBox.setSelected(false);
+		updateButtons();
+		ctrlPointsBox.setSelected(false);
 		
 		/* construct GUI */		
 		removeAll();
@@ -111,8 +111,8 @@ public final class SplitterPanel extends JPanel implements ActionListener {
 		btnPanel.setBackground(Color.WHITE);
 		btnPanel.add(barLabel);
 		btnPanel.add(sizeLabel);		
-		twoCtrlPointsBox.setBackground(Color.WHITE);
-		btnPanel.add(twoCtrlPointsBox);
+		ctrlPointsBox.setBackground(Color.WHITE);
+		btnPanel.add(ctrlPointsBox);
 		btnPanel.add(new JLabel());
 		
 		offsetPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -152,7 +152,7 @@ public final class SplitterPanel extends JPanel implements ActionListener {
 
 		if (polygon == null) return;		
 		
-		if (this.offsetsLocked) { offset2Field.setText("0"); }
+		if (this.defaultOffsets) { offset2Field.setText("0"); }
 
 		/* do the split */
 		FrameData frameData1 = new FrameData(FrameType.Fixed, SwingType.None);
@@ -171,7 +171,7 @@ public final class SplitterPanel extends JPanel implements ActionListener {
 			secondaryBar = polygon._northBar;
 		}
 		
-		if ( (polygon._splitType == SplitType.TwoWings) || ((polygon._prjElem.isAnySliding() && !polygon.isNested())) ) {				
+		if ( (polygon._splitType == SplitType.TwoWings) || ((polygon._prjElem.isSliding() && !polygon.isChild())) ) {				
 			frameData1 = polygon._splitPoly1._mobileFrame._frameData;
 			frameData2 = polygon._splitPoly2._mobileFrame._frameData;
 			tmpl1 = polygon._splitPoly1._mobileFrame._data._frameTmpl;
@@ -179,7 +179,7 @@ public final class SplitterPanel extends JPanel implements ActionListener {
 		}		
 		
 		boolean isLockDefendProfileProblem = false;
-		if ( ((w2 > 0) && (w2 < 250)) || ((w1 > 0) && (w1 < 250)) || ((w2 > 0) && (preferredBar.getStartWidth()-w2 < 250)) || ((w1 > 0) && (secondaryBar.getStartWidth()-w1 < 250)) ) {
+		if ( ((w2 > 0) && (w2 < 250)) || ((w1 > 0) && (w1 < 250)) || ((w2 > 0) && (preferredBar.getOuterLength()-w2 < 250)) || ((w1 > 0) && (secondaryBar.getOuterLength()-w1 < 250)) ) {
 			isLockDefendProfileProblem = true;
 		}
 		
@@ -187,8 +187,8 @@ public final class SplitterPanel extends JPanel implements ActionListener {
 			try {
 				res = polygon.split(w2, w1, polygon._splitType, frameData1, frameData2, tmpl1, tmpl2);
 				if (res) {			
-					polygon._splitPoly1.deriveOffset(polygon._prjElem._appLogic._profileSystem._glassCorrection/2.0F, false);
-					polygon._splitPoly2.deriveOffset(polygon._prjElem._appLogic._profileSystem._glassCorrection/2.0F, false);		
+					polygon._splitPoly1.createOffsetPolygon(polygon._prjElem._appLogic.carpentrySettings._glassCorrection/2.0F, false);
+					polygon._splitPoly2.createOffsetPolygon(polygon._prjElem._appLogic.carpentrySettings._glassCorrection/2.0F, false);		
 				}  				
 			}
 			catch (Exception e) { res = false; } 
@@ -199,15 +199,15 @@ public final class SplitterPanel extends JPanel implements ActionListener {
 				/* compute the next trial offsets */
 				if ((w2 > 0) && (w2 < 250)) { w2 = i; w1 = 0; }
 				else if ((w1 > 0) && (w1 < 250)) { w2 = 0; w1 = i; }
-				else if ((w2 > 0) && (preferredBar.getStartWidth()-w2 < 250)) { w2 = (int)preferredBar.getStartWidth()-i; w1 = 0; }
-				else if ((w1 > 0) && (secondaryBar.getStartWidth()-w1 < 250)) { w2 = 0; w1 = (int)secondaryBar.getStartWidth()-i; }			
+				else if ((w2 > 0) && (preferredBar.getOuterLength()-w2 < 250)) { w2 = (int)preferredBar.getOuterLength()-i; w1 = 0; }
+				else if ((w1 > 0) && (secondaryBar.getOuterLength()-w1 < 250)) { w2 = 0; w1 = (int)secondaryBar.getOuterLength()-i; }			
 				
 				/* trial the split */		
 				try {
 					res = polygon.split(w2, w1, polygon._splitType, frameData1, frameData2, tmpl1, tmpl2);
 					if (res) {								
-						polygon._splitPoly1.deriveOffset(polygon._prjElem._appLogic._profileSystem._glassCorrection/2.0F, false);
-						polygon._splitPoly2.deriveOffset(polygon._prjElem._appLogic._profileSystem._glassCorrection/2.0F, false);				
+						polygon._splitPoly1.createOffsetPolygon(polygon._prjElem._appLogic.carpentrySettings._glassCorrection/2.0F, false);
+						polygon._splitPoly2.createOffsetPolygon(polygon._prjElem._appLogic.carpentrySettings._glassCorrection/2.0F, false);				
 					}  				
 				}
 				catch (Exception ex) { ex.printStackTrace(); res = false; }			
@@ -226,14 +226,14 @@ public final class SplitterPanel extends JPanel implements ActionListener {
 					JOptionPane.ERROR_MESSAGE);   
 			return;
 		}	
-		polygon._prjElem._uiPanel.select(polygon._splitterLine);
-		polygon._prjElem._uiPanel.setDirty(true);			
+		polygon._prjElem._uiPanel.setSelected2(polygon._splitterLine);
+		polygon._prjElem._uiPanel.requestRedraw(true);			
 	}
 	
-	final void updateOffsetEnabled() {
-		resetOffset1Btn.setEnabled(!offsetsLocked);
-		offset2Field.setEnabled(!offsetsLocked);
-		toggleOffset2Btn.setEnabled(!offsetsLocked);
-		resetOffset2Btn.setEnabled(!offsetsLocked);		
+	final void updateButtons() {
+		resetOffset1Btn.setEnabled(!defaultOffsets);
+		offset2Field.setEnabled(!defaultOffsets);
+		toggleOffset2Btn.setEnabled(!defaultOffsets);
+		resetOffset2Btn.setEnabled(!defaultOffsets);		
 	}
 }

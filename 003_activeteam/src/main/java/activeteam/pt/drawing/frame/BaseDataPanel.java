@@ -1,11 +1,11 @@
-package activeteam.pt.drawing.ui;
+package activeteam.pt.drawing.frame;
 
 import activeteam.local.PTMessages;
+import activeteam.pt.combo.ComboBoxFiller;
 import activeteam.pt.core.GlassType;
 import activeteam.pt.drawing.core.CarpentryPolygon;
 import activeteam.pt.tmpl.core.BeadTmpl;
 import activeteam.pt.tmpl.core.GlassTmpl;
-import activeteam.pt.ui.combos.TmplComboFiller;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 /**
  * Shows the glass and bead templates of a fixed window.
  */
-public class WndDataPanel extends JPanel implements ActionListener {
+public class BaseDataPanel extends JPanel implements ActionListener {
     /** Reference to the polygon to view its data */
     protected CarpentryPolygon polygon = null;
 
@@ -34,30 +34,30 @@ public class WndDataPanel extends JPanel implements ActionListener {
     protected boolean updating = false;
 
     /** Creates a new panel instance */
-    public WndDataPanel(boolean init) {
+    public BaseDataPanel(boolean init) {
         super(new BorderLayout());
         this.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.setBackground(Color.WHITE);
 
         //Adds panel components
         if (init) {
-            initPanel();
+            initUi();
         }
     }
 
     /** Creates panel components to prepare the layout manager */
-    protected void initPanel() {
+    protected void initUi() {
         JPanel dimsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         dimsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(PTMessages.getString("FixedWndData")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         dimsPanel.setBackground(Color.WHITE);
-        this.addCombos(dimsPanel);
+        this.addCommonControls(dimsPanel);
         this.add(dimsPanel, BorderLayout.NORTH);
     }
 
     /**
      * Creates glass, and bead combos.
      */
-    protected final void addCombos(JPanel parent) {
+    protected final void addCommonControls(JPanel parent) {
         //Glass type
         glassCombo.setMaximumRowCount(8);
         glassCombo.addActionListener(this);
@@ -74,14 +74,14 @@ public class WndDataPanel extends JPanel implements ActionListener {
      *
      * @param polygon Polygon holding the frame data.
      */
-    public void setPolygon(CarpentryPolygon polygon) {
+    public void loadPolygon(CarpentryPolygon polygon) {
         // Assign the reference
         this.polygon = polygon;
 
         //Update glass and bead types, if any
         this.updating = true;
-        TmplComboFiller.fillGlassCombo(this.glassCombo, this.polygon._prjElem._tmplLogic, GlassType.Any, this.polygon._prjElem._glassRange, this.polygon._prjElem._color, this.polygon._data._glassTmpl);
-        TmplComboFiller.fillBeadCombo(this.beadCombo, this.polygon._prjElem, this.polygon._data._beadTmpl, this.polygon._data._glassTmpl, this.polygon._data._frameTmpl);
+        ComboBoxFiller.fillGlasses(this.glassCombo, this.polygon._prjElem._tmplLogic, GlassType.Any, this.polygon._prjElem._glassRange, this.polygon._prjElem._color, this.polygon._data._glassTmpl);
+        ComboBoxFiller.fillBeads(this.beadCombo, this.polygon._prjElem, this.polygon._data._beadTmpl, this.polygon._data._glassTmpl, this.polygon._data._frameTmpl);
         this.updating = false;
     }
 
@@ -105,18 +105,17 @@ public class WndDataPanel extends JPanel implements ActionListener {
 
                 //Update second beads
                 this.updating = true;
-                TmplComboFiller.fillBeadCombo(this.beadCombo, this.polygon._prjElem, this.polygon._data._beadTmpl, this.polygon._data._glassTmpl, this.polygon._data._frameTmpl);
+                ComboBoxFiller.fillBeads(this.beadCombo, this.polygon._prjElem, this.polygon._data._beadTmpl, this.polygon._data._glassTmpl, this.polygon._data._frameTmpl);
                 this.updating = false;
 
                 //Update the internal reference
                 BeadTmpl beadTmpl = (BeadTmpl) this.beadCombo.getSelectedItem();
                 if (this.polygon._data._beadTmpl != beadTmpl) {
                     this.polygon._data._beadTmpl = beadTmpl;
-                    this.polygon.regenerateBeadPoly(this.polygon._beadPoly);
                 }
 
                 // Repaint the element's panel
-                this.polygon._prjElem._uiPanel.setDirty(true);
+                this.polygon._prjElem._uiPanel.requestRedraw(true);
             }
         } // Changes second bead type
         else if (event.getSource() == this.beadCombo) {
@@ -126,12 +125,11 @@ public class WndDataPanel extends JPanel implements ActionListener {
                 BeadTmpl beadTmpl2 = (BeadTmpl) this.beadCombo.getSelectedItem();
                 if (this.polygon._data._beadTmpl != beadTmpl2) {
                     this.polygon._data._beadTmpl = beadTmpl2;
-                    this.polygon.regenerateBeadPoly(this.polygon._beadPoly);
                 }
             }
 
             // Repaint the element's panel
-            this.polygon._prjElem._uiPanel.setDirty(true);
+            this.polygon._prjElem._uiPanel.requestRedraw(true);
         }
     }
 }
