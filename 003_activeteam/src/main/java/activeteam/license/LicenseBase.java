@@ -77,7 +77,7 @@ public class LicenseBase implements Serializable
     {
         keyAccepted = false;
         status = LicenseStatus.Invalid;
-        String activationKey = key.substring(3);
+        String activationKey = key.length() > 3 ? key.substring(3) : null;
         if (activationKey != null)
             try
             {

@@ -192,6 +192,9 @@ public class DataListPanel extends JPanel
 		int index = _list.getSelectedIndex();
 		if (index < 0)
 			return;
+		//Select a neighbour first: the selection stays on an item while items remain
+		if (_model.size() > 1)
+			setSelectedIndex(index + 1 < _model.size() ? index + 1 : index - 1);
 		_dataList.remove(index);
 		_model.remove(index);
 		if (!_model.isEmpty())

@@ -27,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The DB tab jobs on a throwaway copy of the Demo config (config/En/dbtest*)
  */
 class MaterialTabsTest {
+	private static final String USER_HOME = System.getProperty("user.home");
 	@TempDir
 	Path home;
 	private Path cfg;
@@ -55,6 +56,7 @@ class MaterialTabsTest {
 	@AfterEach
 	void closeTab() throws Exception {
 		database.disconnect();
+		System.setProperty("user.home", USER_HOME);
 		try (Stream<Path> files = Files.walk(cfg)) {
 			files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
@@ -130,8 +132,11 @@ class MaterialTabsTest {
 	@Test
 	void suppliesReport() throws Exception {
 		database.rebuildCache();
-		app.printSupplies(Integer.valueOf(10));
+		app.printSupplies(null);
 		assertTrue(Files.readString(Path.of(settings.getHtmlTmpPath())).contains("P1"));
+		app.printSupplies(Integer.valueOf(1));
+		String report = Files.readString(Path.of(settings.getHtmlTmpPath()));
+		assertTrue(report.contains("G1") && !report.contains("P1"));
 	}
 
 	@Test

@@ -1172,7 +1172,9 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 	}
 
 	public final void applySouthProfile(ProfileTmpl profileTmpl) {
-		// 1- Check validity of template
+		// 1- Check validity of template; a loaded project holds only its name
+		if (profileTmpl != null && profileTmpl._profileType == null)
+			profileTmpl = _prjElem._tmplLogic.findProfile(profileTmpl.getName());
 		if (profileTmpl != null
 				&& (profileTmpl._profileType == ProfileType.DoorSill || profileTmpl._profileType == ProfileType.WideBar)) {
 		} else

@@ -124,7 +124,7 @@ public final class BarPanel extends JPanel implements ActionListener {
 				if (polygon.isRoot()) {
 					doorSillBox.setVisible(true);
 					doorSillBox.setText(PTMessages.getString("DoorSill") + " ");
-					doorSillBox.setSelected(polygon._data._southFrameTmpl._profileType == ProfileType.DoorSill);
+					doorSillBox.setSelected(polygon._data._southFrameTmpl != null && polygon._data._southFrameTmpl._profileType == ProfileType.DoorSill);
 					if (doorSillBox.isSelected())	{					
 						heightLabel.setVisible(true);
 						heightField.setVisible(true);
@@ -137,7 +137,7 @@ public final class BarPanel extends JPanel implements ActionListener {
 					if (polygon._frameData.isDoorType()) {
 						doorSillBox.setVisible(true);
 						doorSillBox.setText(PTMessages.getString("WideBarProfile") + " ");
-						doorSillBox.setSelected(polygon._data._southFrameTmpl._profileType == ProfileType.WideBar);						
+						doorSillBox.setSelected(polygon._data._southFrameTmpl != null && polygon._data._southFrameTmpl._profileType == ProfileType.WideBar);						
 					}
 				}
 			}

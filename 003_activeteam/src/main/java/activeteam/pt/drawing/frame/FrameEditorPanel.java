@@ -10,7 +10,9 @@ import activeteam.pt.core.SplitType;
 import activeteam.pt.core.SwingType;
 import activeteam.pt.drawing.core.BarChangeListener;
 import activeteam.pt.drawing.core.BasicCarpentryBar;
+import activeteam.pt.drawing.core.CarpentryArc;
 import activeteam.pt.drawing.core.CarpentryBar;
+import activeteam.pt.drawing.core.CarpentryLine;
 import activeteam.pt.drawing.core.CarpentryPoint;
 import activeteam.pt.drawing.core.CarpentryPolygon;
 import activeteam.pt.drawing.core.CarpentrySplitterLine;
@@ -36,6 +38,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
+import java.util.LinkedList;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -136,8 +139,18 @@ public final class FrameEditorPanel extends JPanel implements KeyListener, Mouse
         super.repaint();
     }
 
+    /**
+     * Redraws; in a closed frame a selected bar, which may have been replaced
+     * by an arc or a line, is first built again into the frame and stays selected.
+     */
     public final void refresh(boolean needed)
     {
+        if (needed && this.closing && this.selected instanceof CarpentryBar)
+        {
+            LinkedList bars = ((CarpentryBar) this.selected)._parentPoly._barList;
+            Object bar = bars.get(bars.indexOf(this.selected));
+            rebuildFrame(false, bar instanceof CarpentryArc ? ((CarpentryArc) bar).getArcEndPoint() : ((CarpentryLine) bar).getArcEndPoint());
+        }
         requestRedraw(needed);
     }
 

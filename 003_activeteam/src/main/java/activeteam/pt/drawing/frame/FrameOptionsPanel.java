@@ -161,6 +161,7 @@ public final class FrameOptionsPanel extends BaseDataPanel implements ActionList
       swingTypeBox.setSelectedIndex(parentPoly._frameData._swingType.value() - 1);
       openToBox.setEnabled(true);
     }
+    openToBox.setVisible(parentPoly._frameData._swingType.CanTurn());
 
     //Lista de ventanas ("moviles" del poligono)
     ComboBoxFiller.fillWindows(wndTmplBox, parentPoly._prjElem._tmplLogic, TmplType.Wnd, parentPoly, parentPoly._prjElem._fittingRange, parentPoly._prjElem._color, parentPoly._data._wndTmpl);
@@ -220,6 +221,9 @@ public final class FrameOptionsPanel extends BaseDataPanel implements ActionList
         if(parentPoly._frameData._frameType != (frameType = FrameType.getType(frameTypeBox.getSelectedIndex())))
         {
           parentPoly._frameData._frameType = frameType;
+          // doors offer no up/down swing
+          if(parentPoly._frameData.isDoorType() && parentPoly._frameData._swingType.value() > SwingType.TiltTurn.value())
+            parentPoly._frameData._swingType = SwingType.TurnOnly;
           if(parentPoly._isTwoWings)
           {
             parentPoly._brotherPoly._frameData._frameType = parentPoly._frameData._frameType;

@@ -74,7 +74,7 @@ public class CarpentryMaterial implements IListItem, Serializable {
 		_price = model._price;
 		_description = model._description;
 		_width = model._width;
-		_piecesInWarehouse = 0;
+		_piecesInWarehouse = model._piecesInWarehouse;
 		
 		_usedPieces = 0; //Used internally for warehouse query
 		_totalNrPieces = 0; _totalLength = 0; _totalArea = 0.0; //Used internally for report

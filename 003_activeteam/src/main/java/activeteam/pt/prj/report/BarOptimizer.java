@@ -82,7 +82,7 @@ public final class BarOptimizer {
 			for(iterator = preCutBars.iterator() ; iterator.hasNext() ; ) {
 				bar = (BasicBar)iterator.next(); 
 				search(0, bar._length, precision);
-				recordCutPattern(bar._length); resetState(bar._length);
+				recordCutPattern(bar._length); resetState(stockLength);
 				if(barCount == 0) break;
 			}
 		}

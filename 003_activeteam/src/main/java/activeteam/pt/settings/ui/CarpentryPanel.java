@@ -96,10 +96,8 @@ public final class CarpentryPanel extends JPanel {
   public final void loadSettings(CarpentrySettings carpentrySettings) {
     this.carpentrySettings = carpentrySettings;
     lossField.setText("" + this.carpentrySettings.getBarLoss());
-    if (this.carpentrySettings.getBarLoss() == 100) {
-      lossField.setEnabled(false);
-      cutLossCheck.setSelected(true);
-    } //~ end if bar loss value = 100
+    lossField.setEnabled(this.carpentrySettings.getBarLoss() != 100);
+    cutLossCheck.setSelected(this.carpentrySettings.getBarLoss() == 100);
     //update material combo selection
     materialCombo.setSelectedIndex(this.carpentrySettings._profileMaterial);
     //do the same for metal panel

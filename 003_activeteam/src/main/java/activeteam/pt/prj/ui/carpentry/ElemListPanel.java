@@ -110,6 +110,7 @@ extends DataListPanel {
         do {
             dialog.setVisible              (true);
         } while ((value = (Integer)pane.getValue()) != null && value.intValue() == JOptionPane.OK_OPTION && !panel.apply());
+        _list.repaint                  ();
     }
 
 }
