@@ -28,7 +28,7 @@ import javax.swing.event.ListSelectionListener;
  * List of IListItem objects with an edit tool bar. The list shown is the
  * caller's own LinkedList: adding, deleting and moving change it in place.
  * Modes: 1 = delete only; 2 = new, delete, properties, up, down;
- * 3 = new, duplicate, delete.
+ * 3 = new, duplicate, delete, rename.
  */
 public class DataListPanel extends JPanel
 	implements ListSelectionListener, ActionListener {
@@ -63,6 +63,8 @@ public class DataListPanel extends JPanel
 		if (mode == 3)
 			_dupBtn = createButton(IconFactory.getElemDupIcon(), "Dup");
 		_delBtn = createButton(IconFactory.getDelIcon(), "Del");
+		if (mode == 3)
+			_propBtn = createButton(IconFactory.getElemRenIcon(), "Name");
 		if (mode == 2) {
 			_propBtn = createButton(IconFactory.getElemRenIcon(), "ElemSettings");
 			_upBtn = createButton(IconFactory.getElemUpIcon(), "Up");
@@ -161,8 +163,14 @@ public class DataListPanel extends JPanel
 		return null;
 	}
 
-	// Derived class is expected to show the properties of _currSelData
+	// Renames _currSelData; derived classes override it to show their own properties
 	protected void showDataProps() {
+		String name = getNewDataName(PTMessages.getString("Name"), _currSelData.getName());
+		if (name != null) {
+			_currSelData.setName(name);
+			_list.repaint();
+			valueChanged(new ListSelectionEvent(_list, _list.getSelectedIndex(), _list.getSelectedIndex(), false));
+		}
 	}
 
 	// Derived class action for a double-click on an item
@@ -217,8 +225,9 @@ public class DataListPanel extends JPanel
 		_delBtn.setEnabled(isSel);
 		if (_dupBtn != null)
 			_dupBtn.setEnabled(isSel);
-		if (_propBtn != null) {
+		if (_propBtn != null)
 			_propBtn.setEnabled(isSel);
+		if (_upBtn != null) {
 			_upBtn.setEnabled(index > 0);
 			_downBtn.setEnabled(isSel && index < _model.size() - 1);
 		}

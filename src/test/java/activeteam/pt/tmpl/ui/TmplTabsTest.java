@@ -69,7 +69,7 @@ class TmplTabsTest {
 		return (TmplListPanel) ((JSplitPane) tabs.getComponentAt(tab)).getLeftComponent();
 	}
 
-	/** Presses a button of the list's tool bar: 0 new, 1 duplicate, 2 delete. */
+	/** Presses a button of the list's tool bar: 0 new, 1 duplicate, 2 delete, 3 rename. */
 	private void press(int tab, int button, Object... name) throws Exception {
 		AbstractButton b = (AbstractButton) ((Container) list(tab).getComponent(0)).getComponent(button);
 		answer(b::doClick, name.length == 0 ? new Object[0][] : new Object[][] { name });
@@ -93,15 +93,16 @@ class TmplTabsTest {
 	}
 
 	@Test
-	void eachListAddsDuplicatesAndDeletesTemplates() throws Exception {
+	void eachListAddsDuplicatesDeletesAndRenamesTemplates() throws Exception {
 		answer(((EditToolBar) tabs.getToolBar()).allowEditBox::doClick);
 		for (int tab = 0; tab < TABS.length; tab++) {
 			press(tab, 0, "A");
 			press(tab, 1, "B");
 			press(tab, 0, "C");
 			press(tab, 2);
+			press(tab, 3, "R");
 			LinkedList<?> items = repo.getList(TABS[tab]);
-			assertEquals("A B", names(items));
+			assertEquals("A R", names(items));
 			assertEquals(items.get(0).getClass(), items.get(1).getClass());
 			assertNotSame(items.get(0), items.get(1));
 			JComboBox<?> range = (JComboBox<?>) find((Container) ((JSplitPane) tabs.getComponentAt(tab)).getRightComponent());

@@ -22,6 +22,7 @@ import java.awt.FlowLayout;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -135,9 +136,9 @@ public final class MainTabs extends JTabbedPane implements IAdminObserver, Chang
     @Override
     public final void stateChanged(ChangeEvent e) {
         // store current tab for reference
-        Component selectedTab = getSelectedComponent();
-        // first save data based on current tab, then switch
-        switchTab(selectedTab);
+        final Component selectedTab = getSelectedComponent();
+        // first save data based on current tab, then switch (after the focus left the edited field)
+        SwingUtilities.invokeLater(() -> switchTab(selectedTab));
     }
     
     private void switchTab(Component selectedTab) {
