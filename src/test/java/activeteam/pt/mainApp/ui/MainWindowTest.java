@@ -78,9 +78,11 @@ class MainWindowTest {
 		fixture.close();
 	}
 
+	/** Runs action on the event thread, then what it posted there (MainTabs switches tabs that way). */
 	private static void edt(Runnable action) {
 		try {
 			SwingUtilities.invokeAndWait(action);
+			SwingUtilities.invokeAndWait(() -> { });
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -95,6 +97,7 @@ class MainWindowTest {
 	private MainToolBar start() throws Exception {
 		PTFrame[] frame = new PTFrame[1];
 		PrjFixture.answer(() -> frame[0] = new PTFrame(null), this::ok);
+		edt(() -> { });
 		return PrjFixture.all(frame[0], MainToolBar.class).get(0);
 	}
 
