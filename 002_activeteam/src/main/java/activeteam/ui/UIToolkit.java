@@ -14,7 +14,6 @@ import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -107,17 +106,6 @@ public abstract class UIToolkit
 				return true;
 		}
 		return false;
-	}
-
-	/**
-	 * @return a "Set" button with the set icons
-	 */
-	public static JButton createSetBtn()
-	{
-		JButton button = new JButton(IconFactory.getSetIcon());
-		button.setRolloverIcon(IconFactory.getSetRolloverIcon());
-		button.setToolTipText(PTMessages.getString("Set"));
-		return button;
 	}
 
 	/**

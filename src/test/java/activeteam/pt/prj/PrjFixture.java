@@ -1,6 +1,7 @@
 package activeteam.pt.prj;
 
 import activeteam.pt.prj.ui.carpentry.CarpentryPanel;
+import activeteam.pt.settings.TestConfig;
 import activeteam.pt.settings.store.PTAppLogic;
 
 import java.awt.Component;
@@ -11,10 +12,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Function;
-import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -24,24 +23,17 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
- * Two throwaway configs (config/En/prjtest*) with a small catalog and templates: "70" (range R70) and "60" (R60).
- * The settings files the program writes on a config switch are put back on close.
+ * Two throwaway configs (TestConfig's) with a small catalog and templates: "70" (range R70) and "60" (R60).
  */
 public final class PrjFixture {
-	private static final Path[] KEPT = { Path.of("Resources/appSettings.pw"), Path.of("Resources/En/ptSettings.pw"),
-			Path.of("Resources/gre.atr") };
 	public static final String OK = "OptionPane.okButtonText";
 	public static final String NO = "OptionPane.noButtonText";
-	private final byte[][] kept = new byte[KEPT.length][];
-	private final String userHome = System.getProperty("user.home");
+	private final TestConfig work = new TestConfig();
 	public final String config70;
 	public final String config60;
 	public final PTAppLogic settings;
 
-	public PrjFixture(Path home) throws IOException {
-		for (int i = 0; i < KEPT.length; i++)
-			kept[i] = Files.exists(KEPT[i]) ? Files.readAllBytes(KEPT[i]) : null;
-		System.setProperty("user.home", home.toString());
+	public PrjFixture() throws IOException {
 		config70 = seed("70");
 		config60 = seed("60");
 		settings = new PTAppLogic(new JFrame(), null);
@@ -53,21 +45,12 @@ public final class PrjFixture {
 
 	public void close() throws IOException {
 		settings._mainFrame.dispose();
-		for (String config : new String[] { config70, config60 })
-			try (Stream<Path> files = Files.walk(Path.of("config", "En", config))) {
-				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
-		for (int i = 0; i < KEPT.length; i++)
-			if (kept[i] != null)
-				Files.write(KEPT[i], kept[i]);
-			else
-				Files.deleteIfExists(KEPT[i]);
-		System.setProperty("user.home", userHome);
+		work.close();
 	}
 
-	private static String seed(String w) throws IOException {
+	private String seed(String w) throws IOException {
 		Path demo = Path.of("config", "En", "Demo");
-		Path dir = Files.createTempDirectory(demo.getParent(), "prjtest");
+		Path dir = demo.resolveSibling(work.newConfig());
 		Files.writeString(dir.resolve("carpentry.script"), Files.readString(demo.resolve("carpentry.script"))
 				+ "SET SCHEMA PUBLIC\n"
 				+ "INSERT INTO ELEMENT VALUES(1,1,'PF" + w + "','Frame','R" + w + "','1','12','White'," + w + ",9)\n"

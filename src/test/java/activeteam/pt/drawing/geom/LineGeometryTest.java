@@ -45,7 +45,7 @@ class LineGeometryTest {
 	void pointsAlongAndBesideALine() {
 		Line2D line = new Line2D.Double(0, 0, 30, 40);
 		assertEquals(new Point2D.Double(6, 8), LineGeometry.pointAlongLine(line, 10, true));
-		assertEquals(new Point2D.Double(-6, -8), LineGeometry.pointAtDistance(line, 10, false));
+		assertEquals(new Point2D.Double(-6, -8), LineGeometry.pointAlongLine(line, 10, false));
 		assertEquals(6, LineGeometry.offsetPoint(line, 10, true).x, 1e-9);
 		assertEquals(-8, LineGeometry.offsetPoint(line, 10, false).y, 1e-9);
 		Line2D perp = LineGeometry.perpendicularAt(line, 25, true);

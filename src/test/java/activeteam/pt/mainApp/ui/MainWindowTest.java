@@ -52,21 +52,18 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Issue 4: the main window from its start, its Help menu and the applet host, on PrjFixture's throwaway configs
  * (Resources/appSettings.pw names the first; the files written are put back on close)
  */
 class MainWindowTest {
-	@TempDir
-	Path home;
 	private PrjFixture fixture;
 	private final List<String> seen = new ArrayList<String>();
 
 	@BeforeEach
 	void seed() throws Exception {
-		fixture = new PrjFixture(home);
+		fixture = new PrjFixture();
 		Files.writeString(Path.of("Resources/appSettings.pw"), "config=" + fixture.config70 + "\n");
 		Files.deleteIfExists(Path.of("Resources/gre.atr"));
 		Files.deleteIfExists(Path.of("Resources/En/ptSettings.pw"));

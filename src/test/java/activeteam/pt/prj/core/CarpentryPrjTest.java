@@ -12,25 +12,21 @@ import activeteam.pt.drawing.core.CarpentryArc;
 import activeteam.pt.prj.PrjFixture;
 
 import java.awt.Dimension;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The project file rules: a save/load round trip and the templates of an element after a config switch.
  */
 class CarpentryPrjTest {
-	@TempDir
-	Path home;
 	PrjFixture fix;
 	CarpentryPrj prj;
 
 	@BeforeEach
 	void open() throws Exception {
-		fix = new PrjFixture(home);
+		fix = new PrjFixture();
 		prj = new CarpentryPrj(fix.settings);
 	}
 

@@ -45,7 +45,7 @@ class DocumentsTest {
 
 	@BeforeEach
 	void openTab() throws Exception {
-		fix = new PrjFixture(home);
+		fix = new PrjFixture();
 		CarpentryMaterial._appLogic = fix.settings;
 		fix.settings.ptSettings._usageCounter = 0;
 		fix.settings.ptSettings._producer._businessName = "Window Works";

@@ -50,7 +50,7 @@ class ProjectToolBarTest {
 
 	@BeforeEach
 	void openTab() throws Exception {
-		fix = new PrjFixture(home);
+		fix = new PrjFixture();
 		pane = new ProjectSplitPane();
 		context = new PrjReportWriter(fix.settings);
 		context.project = new CarpentryPrj(fix.settings);

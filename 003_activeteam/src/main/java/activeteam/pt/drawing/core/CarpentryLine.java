@@ -168,7 +168,7 @@ public class CarpentryLine extends CarpentryBar implements Drawable {
 			originalLine = new Line2D.Double(_point2._xUsr, _point2._yUsr, _point1._xUsr, _point1._yUsr);
 		}
 
-		Point2D.Double auxPoint = LineGeometry.pointAtDistance(originalLine, _usrProfileWidth, true);
+		Point2D.Double auxPoint = LineGeometry.pointAlongLine(originalLine, _usrProfileWidth, true);
 		CarpentryPoint auxPointRotated = new CarpentryPoint(auxPoint.x, auxPoint.y, 0, _sysToUsrScale);
 
 		if (isPoint1) {

@@ -5,8 +5,8 @@ import activeteam.pt.core.FrameType;
 import activeteam.pt.core.ProfileType;
 import activeteam.pt.drawing.core.CarpentryBar;
 import activeteam.pt.drawing.core.CarpentryPolygon;
+import activeteam.pt.settings.ui.GeneralSettingsPanel;
 import activeteam.ui.PosIntegerTextField;
-import activeteam.ui.UIToolkit;
 
 import java.awt.Color;
 import java.awt.FlowLayout;
@@ -49,7 +49,7 @@ public final class BarPanel extends JPanel implements ActionListener {
 		doorSillBox.addActionListener(this);
 		heightField.setToolTipText(PTMessages.getString("PressEnter"));		
 		heightField.addActionListener(this);
-		setBtn = UIToolkit.createSetBtn();  
+		setBtn = GeneralSettingsPanel.createSetButton();  
 		setBtn.addActionListener(this);
 		//metal
 		changeCutBtn.addActionListener(this);

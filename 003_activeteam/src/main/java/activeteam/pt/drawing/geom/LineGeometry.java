@@ -225,10 +225,6 @@ public abstract class LineGeometry {
 		return (Point2D.Double) pointAlongLine(fraction, line.getP1(), line.getP2());
 	}
 
-	public static Point2D.Double pointAtDistance(Line2D line, double distance, boolean forward) {
-		return pointAlongLine(line, distance, forward);
-	}
-
 	// The result is null, a single point or two points
 	private static Point2D[] intersectCircleLine(Ellipse2D c, Line2D l, boolean intersectionOnly) {
 		if (c.getWidth() != c.getHeight())

@@ -168,7 +168,7 @@ public final class GeneralSettingsPanel extends JPanel implements ActionListener
         }
     }
 
-    private static JButton createSetButton() {
+    public static JButton createSetButton() {
         JButton button = new JButton(IconFactory.getSetIcon());
         button.setRolloverIcon(IconFactory.getSetRolloverIcon());
         button.setToolTipText(PTMessages.getString("Set"));

@@ -16,7 +16,6 @@ import activeteam.pt.prj.core.CarpentryPrj;
 import activeteam.pt.prj.core.CarpentryPrjElem;
 import activeteam.pt.prj.report.PrjReportWriter;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,21 +28,18 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The element list and editor jobs: the new element wizard, properties, order, default templates and the toggles.
  */
 class ElemListPanelTest {
-	@TempDir
-	Path home;
 	PrjFixture fix;
 	PrjReportWriter context;
 	ElemListPanel list;
 
 	@BeforeEach
 	void openTab() throws Exception {
-		fix = new PrjFixture(home);
+		fix = new PrjFixture();
 		context = new PrjReportWriter(fix.settings);
 		context.project = new CarpentryPrj(fix.settings);
 		list = new ElemListPanel(null);
