@@ -23,6 +23,7 @@ import activeteam.ui.dialogs.AboutDlg;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.BufferedReader;
@@ -124,6 +125,9 @@ class MainWindowTest {
 		bar.appSettings.ptSettings._vat = 7.5f;
 		edt(() -> tabs.setSelectedIndex(0));
 		assertEquals(7.5f, restarted().ptSettings._vat);
+		edt(() -> { });
+		Component prjBar = ((Container) tabs.getTabComponentAt(tabs.indexOfTab("Component ToolBar"))).getComponent(0);
+		assertTrue(prjBar.isValid() && prjBar.getWidth() > 0, "the Project tool bar is laid out");
 		bar.appSettings.ptSettings._askSavePrj = false;
 		edt(tabs::reset);
 		PTAppLogic logic = restarted();

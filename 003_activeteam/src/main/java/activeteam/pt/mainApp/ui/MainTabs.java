@@ -222,5 +222,8 @@ public final class MainTabs extends JTabbedPane implements IAdminObserver, Chang
             appSettings._mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         currentTab = selectedTab;
+        // lay out and show what changed (this runs after the tabbed pane's own layout)
+        revalidate();
+        repaint();
     }
 }
