@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import activeteam.core.IListItem;
 import activeteam.pt.core.TmplType;
 import activeteam.pt.drawing.core.CarpentryArc;
+import activeteam.pt.drawing.frame.FrameEditorPanel;
 import activeteam.pt.prj.PrjFixture;
 
 import java.awt.Dimension;
@@ -70,6 +71,14 @@ class CarpentryPrjTest {
 		assertEquals("Frame70", arcade._frameProfile.getName());
 		assertEquals("R70", arcade._frameProfile._range);
 		assertEquals("Glass4", arcade._implicitGlassTmpl.getName());
+	}
+
+	@Test
+	void zoomedElementLoadsWithTheScaleOfItsFrame() {
+		add("Kitchen", ShapeType.Rectangle)._uiPanel.zoom(-2 * FrameEditorPanel.zoomStep);
+		prj.save(fix.settings.getPrjPath());
+		CarpentryPrjElem loaded = (CarpentryPrjElem) CarpentryPrj.load(fix.settings, fix.settings.getPrjPath(), null)._prjElemList.get(0);
+		assertEquals(loaded._rootFrame._sysToUsrScale, loaded._sysToUsrScale);
 	}
 
 	@Test

@@ -211,7 +211,7 @@ public class CarpentryPrjElem implements IListItem, Serializable {
          if (!everyMaterialFound) {
             JOptionPane.showMessageDialog(_appLogic._mainFrame, "Some additional materials were lost!", PTMessages.getString("Attention"), JOptionPane.INFORMATION_MESSAGE);
          }
-         this._sysToUsrScale = 8.0;
+         this._sysToUsrScale = this._rootFrame._sysToUsrScale;
          
          // 7) re-build root frame and refresh drawing
          this._rootFrame.reset();
