@@ -118,6 +118,7 @@ public final class MaterialsCollector extends MaterialsBase {
 
 						case Profile:
 						case Glass:
+							piece = null;
 							break;
 						case LenDependent:
 							piece = new MaterialsPiece((int) bar
@@ -179,6 +180,7 @@ public final class MaterialsCollector extends MaterialsBase {
 				case LenDependent:
 				case Profile:
 				case PerimeterDependent:
+					piece = null;
 					break;
 				case Glass:
 					// Se aplica corectiile pentru tinchet
@@ -499,12 +501,13 @@ public final class MaterialsCollector extends MaterialsBase {
 			}
 			case LenDependent:
 				// Se aplica corectiile pentru etrieri
+				int reinfCorrection;
 				if (bar._barTmpl._correction2 == 0) {
-					Correction = settings._reinforcementCorrection;
+					reinfCorrection = settings._reinforcementCorrection;
 				} else {
-					Correction += bar._barTmpl._correction2;
+					reinfCorrection = Correction + bar._barTmpl._correction2;
 				}
-				piece = new MaterialsPiece(barPiece.getLength() - Correction,
+				piece = new MaterialsPiece(barPiece.getLength() - reinfCorrection,
 						0, 0, location);
 				piece._angle1 = barPiece._angle1;
 				piece._angle2 = barPiece._angle2;
