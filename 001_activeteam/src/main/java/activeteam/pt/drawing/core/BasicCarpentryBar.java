@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.io.Serializable;
+import java.util.Objects;
 
 public abstract class BasicCarpentryBar implements CarpentryItem, Serializable {
 
@@ -30,13 +31,18 @@ public abstract class BasicCarpentryBar implements CarpentryItem, Serializable {
 
 	@Override
 	public final boolean equals(Object o) {
-		if (o == null)
+		if (!(o instanceof BasicCarpentryBar))
 			return false;
 
 		BasicCarpentryBar bar = (BasicCarpentryBar) o;
 
 		return _point1.equals(bar._point1) && _point2.equals(bar._point2)
 				|| _point1.equals(bar._point2) && _point2.equals(bar._point1);
+	}
+
+	@Override
+	public final int hashCode() {
+		return Objects.hashCode(_point1) + Objects.hashCode(_point2);
 	}
 
 	public final double getMaxProfileWidth() {
