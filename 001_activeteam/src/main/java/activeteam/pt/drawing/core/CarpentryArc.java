@@ -692,9 +692,9 @@ public class CarpentryArc extends CarpentryBar implements CarpentryItem
 	public static void configureAliases(XStream xstream)
 	{
 		xstream.alias("CarpentryArc", CarpentryArc.class);
-		xstream.aliasField("usrArcHeight", FrameData.class, "_usrArcHeight");
-		xstream.aliasField("usePlusOCoord", FrameData.class, "_usePlusOCoord");
-		xstream.aliasField("useNormalArc", FrameData.class, "_useNormalArc");
-		xstream.aliasField("switchedArc", FrameData.class, "_switchedArc");
+		xstream.aliasField("usrArcHeight", CarpentryArc.class, "_usrArcHeight");
+		xstream.aliasField("usePlusOCoord", CarpentryArc.class, "_usePlusOCoord");
+		xstream.aliasField("useNormalArc", CarpentryArc.class, "_useNormalArc");
+		xstream.aliasField("switchedArc", CarpentryArc.class, "_switchedArc");
 	}
 }
