@@ -52,7 +52,7 @@ public class CarpentryLine extends CarpentryBar implements CarpentryItem
 		super.draw(g, palette, paletteKey);
 		
 		Graphics2D g2 = (Graphics2D)g;
-	    if (this._auxPoint1 != null) {
+	    if (this._auxPoint1 != null && this._barShape != null) {
 	    	g2.draw(this._barShape);
 	        if (this.isSelected())
 	        	g2.fill(this._barShape);
