@@ -1700,10 +1700,10 @@ public class CarpentryPolygon extends BarPath implements CarpentryItem, Serializ
 	}
 
 	public final boolean isSillBar(BasicCarpentryBar bar) {
-		if (_northBar.equals(bar) && _southBar._barTmpl != null &&
+		if (_southBar.equals(bar) && _southBar._barTmpl != null &&
 			_southBar._barTmpl._profileType == ProfileType.DoorSill)
 			return true;
-		else if (_northBar.equals(bar) && _southBar._barTmpl != null &&
+		else if (_southBar.equals(bar) && _southBar._barTmpl != null &&
 			_southBar._barTmpl._profileType == ProfileType.WideBar)
 			return true;
 		else
