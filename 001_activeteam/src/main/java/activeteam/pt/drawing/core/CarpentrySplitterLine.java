@@ -225,15 +225,15 @@ public class CarpentrySplitterLine extends BasicCarpentryBar implements Carpentr
 	
 	@Override
 	public final double getStartWidth() {
-		double dx = (_cutPoint11._xUsr - _cutPoint12._xUsr);
-		double dy = (_cutPoint11._yUsr - _cutPoint12._yUsr);
+		double dx = (_cutPoint11._xUsr - _cutPoint21._xUsr);
+		double dy = (_cutPoint11._yUsr - _cutPoint21._yUsr);
 		return Math.sqrt(dx*dx + dy*dy);
 	}
 
 	@Override
 	public final double getEndWidth() {
-		double dx = (_cutPoint21._xUsr - _cutPoint22._xUsr);
-		double dy = (_cutPoint21._yUsr - _cutPoint22._yUsr);
+		double dx = (_cutPoint12._xUsr - _cutPoint22._xUsr);
+		double dy = (_cutPoint12._yUsr - _cutPoint22._yUsr);
 		return Math.sqrt(dx*dx + dy*dy);
 	}
 	
