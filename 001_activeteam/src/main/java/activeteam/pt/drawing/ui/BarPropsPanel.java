@@ -149,6 +149,8 @@ public final class BarPropsPanel extends JPanel implements ActionListener, Focus
           catch (Exception ex)
           {
               LogWriter.printLog(1, "Invalid line!", ex);
+              this.prjElem._uiPanel.refresh(true);
+              return;
           }
           int index = this.bar._parentPoly._barList.indexOf(this.bar);
           this.bar._parentPoly._barList.set(index, newLine);
