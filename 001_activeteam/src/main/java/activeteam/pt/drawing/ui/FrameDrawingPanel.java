@@ -642,6 +642,7 @@ public final class FrameDrawingPanel extends JPanel implements KeyListener, Mous
             rightOffset = bottomBar.getLength() / pieces;
 
             // Repeat the iteration procedure as necessary
+            double lastError = Double.MAX_VALUE;
             for (int mobilePieces = 0; mobilePieces < pieces - 1; mobilePieces++) {
                 // Updates the carpentry model
                 try {
@@ -661,10 +662,12 @@ public final class FrameDrawingPanel extends JPanel implements KeyListener, Mous
                     bottomBar = splitPoly._splitPoly1._westBar;
                 }
 
-                // Correct the offsets and retry while the error exceeds one unit
+                // Correct the offsets and retry while the error exceeds one unit and keeps shrinking
                 errorWidth = desiredWidth - topBar.getInnerLength();
                 errorHeight = desiredHeight - bottomBar.getInnerLength();
-                if (Math.abs(errorWidth) > 1 || Math.abs(errorHeight) > 1) {
+                double error = Math.max(Math.abs(errorWidth), Math.abs(errorHeight));
+                if (error > 1 && error < lastError) {
+                    lastError = error;
                     leftOffset += errorWidth;
                     rightOffset += errorHeight;
                     mobilePieces--;
@@ -672,6 +675,7 @@ public final class FrameDrawingPanel extends JPanel implements KeyListener, Mous
                 }
 
                 // Split ok, get the remaining poly to continue dividing
+                lastError = Double.MAX_VALUE;
                 splitPoly = splitPoly._splitPoly2;
             }
 
