@@ -308,7 +308,7 @@ public final class CarpentryPanel extends JPanel implements ElementListener {
 		this.showSummaryCheck.setVisible(hideEditButtons == false);
 
 		// Visible for selected closed element
-		this.toolBar.setVisible(this.elem != null && this.elem._rootFrame._isClosed);
+		this.toolBar.setVisible(this.elem != null && this.elem._rootFrame != null && this.elem._rootFrame._isClosed);
 
 		// poly data panel
 		this.polyDataPanel.setVisible( 
