@@ -124,6 +124,14 @@ public final class ElemInfoPanel extends JPanel implements ElemInfoListener {
 			this.fittingsRangeLabel.setText( PTMessages.getString( "FittingsRange") + ": " + elm._fittingRange );
 			this.glassRangeLabel.setText( PTMessages.getString( "GlassRange") + ": " + elm._glassRange );
 			this.frameLabel.setText( PTMessages.getString( "FrameProfile") + ": " + elm._frameProfile.getName() );
+			this.tLabel.setText("");
+			this.wndLabel.setText("");
+			this.doorLabel.setText("");
+			this.movableLabel.setText("");
+			this.doorSillLabel.setText("");
+			this.wideLabel.setText("");
+			this.glassLabel.setText("");
+			this.beadLabel.setText("");
 			
 			if (elm._tProfile != null) {
 				this.tLabel.setText( PTMessages.getString( "TProfile") + ": " + elm._tProfile.getName() );
