@@ -92,7 +92,7 @@ public class AppLogic {
 		  
 		  // Pentru applet
 		  if(isApplet()) {			  
-			  BrowserControl.displayURL(_applet.getCodeBase().getPath() + fileName);
+			  BrowserControl.displayURL(_applet.getCodeBase().toString() + fileName);
 			  return;
 		  }
 		  
@@ -114,6 +114,9 @@ public class AppLogic {
 
 			    File folder = new File(path);
 			    File[] listOfFiles = folder.listFiles(); 
+			    if (listOfFiles == null) {
+			    	return configsList;
+			    }
 	
 			    for (File file : listOfFiles) {
 			        if (file.isDirectory()) {
