@@ -5,6 +5,7 @@ import activeteam.toolkit.LogWriter;
 
 import java.awt.Toolkit;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
@@ -114,14 +115,19 @@ public class IconFactory
 			new BufferedInputStream(ATToolkit.getInputStream(path, applet));
 		byte[] buf = new byte[MAX_IMAGE_SIZE];
 		try {
-			int count = imgStream.read(buf);
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			int n;
+			while ((n = imgStream.read(buf)) != -1) {
+				data.write(buf, 0, n);
+			}
+			int count = data.size();
 			imgStream.close();
 			if (count <= 0) {
 				LogWriter.printLog(0, "Empty file: \"" + path + "\"", null);
 				icon = null;
 			}
 			else {
-				icon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(buf));
+				icon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(data.toByteArray()));
 			}
 		} catch (IOException e) {
 			LogWriter.printLog(0, "Cannot load image: \"" + path + "\"", e);
