@@ -73,13 +73,12 @@ public class ImgToolkit
 		}
 		int size = 54 + length * height;
 		byte buf[] = new byte[size];
-		byte pixel[] = new byte[width * height * 4];
-		bi.getRaster().getDataElements(0, 0, width, height, pixel);
+		int pixel[] = bi.getRGB(0, 0, width, height, null, 0, width);
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < width; j++) {
-				buf[54 + j * 3 + (height - i - 1) * length] = pixel[j * 4 + i * width * 4 + 2];
-				buf[54 + j * 3 + (height - i - 1) * length + 1] = pixel[j * 4 + i * width * 4 + 1];
-				buf[54 + j * 3 + (height - i - 1) * length + 2] = pixel[j * 4 + i * width * 4];
+				buf[54 + j * 3 + (height - i - 1) * length] = (byte)pixel[j + i * width];
+				buf[54 + j * 3 + (height - i - 1) * length + 1] = (byte)(pixel[j + i * width] >> 8);
+				buf[54 + j * 3 + (height - i - 1) * length + 2] = (byte)(pixel[j + i * width] >> 16);
 			}
 		} 
 			
@@ -177,7 +176,7 @@ public class ImgToolkit
 										  Graphics2D outGraphics) {
 		AffineTransform newXform = outGraphics.getTransform();
 		newXform.rotate(Math.toRadians( 270 ), 0, srcImg.getHeight() );
-		newXform.translate(-srcImg.getWidth()/2, srcImg.getHeight() * 1 );
+		newXform.translate(srcImg.getHeight() - srcImg.getWidth(), srcImg.getHeight() * 1 );
 		outGraphics.setTransform(newXform);
 		outGraphics.drawImage(srcImg, 0, 0, null);
 	}
