@@ -28,6 +28,7 @@ public enum FrameType {
             return InteriorDoor;
         case 3:
             return BalconyDoor;
+        case -2:
         case 4:
             return Fixed;
         case 10:
