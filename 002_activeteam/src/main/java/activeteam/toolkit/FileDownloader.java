@@ -180,6 +180,10 @@ public class FileDownloader {
 	private void updateCrtEntries(){
 		// see if there is newer data
 		for(FileDownloaderEntry newEntry : _newEntries){
+			if(!isSafeLocalPath(newEntry._fileLocalAddr)) {
+				LogWriter.printLog(0, "Entry \"" + newEntry._fileLocalAddr + "\" has an invalid local path!", null);
+				continue;
+			}
 			boolean isNew = true;
 			for(FileDownloaderEntry currEntry : _currEntries){
 				if(currEntry._fileLocalAddr.compareTo(newEntry._fileLocalAddr)==0){
@@ -199,6 +203,15 @@ public class FileDownloader {
 		}
 	}
 	
+	private static boolean isSafeLocalPath(String path) {
+		if(path == null || path.length() == 0) return false;
+		if(new File(path).isAbsolute() || path.startsWith("/") || path.startsWith("\\") || path.indexOf(':') >= 0)
+			return false;
+		for(String part : path.split("[/\\\\]"))
+			if(part.equals("..")) return false;
+		return true;
+	}
+
 	/**
 	 * These are the private members that keep store information
 	 * about the application settings and text files imported from
