@@ -3,6 +3,7 @@ package activeteam.toolkit;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -49,6 +50,8 @@ public class ZipPackager {
 				while(entries.hasMoreElements()) {
 					ZipEntry entry = entries.nextElement();
 					File file = new File(entry.getName());
+					if(!file.getCanonicalFile().toPath().startsWith(new File("").getCanonicalFile().toPath()))
+						throw new IOException("Entry \"" + entry.getName() + "\" is outside the working directory");
 					if(entry.isDirectory()) {
 						file.mkdirs();
 						continue;
