@@ -243,6 +243,7 @@ public class CustomWrite
 			if( crtToken.compareTo("\n") == 0 )
 			{
 				++crtLine;
+				if( crtLine == x1.length ) break;
 				x1Cursor = x1[crtLine];
 			}
 			else if( crtToken.compareTo("\t")==0 || crtToken.compareTo(" ")==0 )
@@ -250,6 +251,7 @@ public class CustomWrite
 				if( x1Cursor+newFontMetrics.stringWidth(" ") > x2[crtLine] )
 				{
 					++crtLine;
+					if( crtLine == x1.length ) break;
 					x1Cursor = x1[crtLine];
 				}
 				else
