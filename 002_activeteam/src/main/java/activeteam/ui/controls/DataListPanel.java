@@ -115,6 +115,8 @@ public class DataListPanel extends JPanel
 	 * Appends data to the list and selects it.
 	 */
 	public void insertData(IListItem data) {
+		if (_dataList == null)
+			_dataList = new LinkedList();
 		_dataList.addLast(data);
 		_model.addElement(data);
 		setSelectedIndex(_model.size() - 1);
