@@ -123,7 +123,12 @@ public class JDBCTablePanel extends JPanel implements ActionListener, TableModel
 							if(_vTextFields[i].getText().compareTo(obj.toString()) != 0) {
 								if(obj instanceof Number) {
 									String val = _vTextFields[i].getText();
-									_tableView.setValueAt(new BigInteger(val), _selRow, i + 1);
+									try {
+										_tableView.setValueAt(new BigInteger(val), _selRow, i + 1);
+									}
+									catch(NumberFormatException ex) {
+										_vTextFields[i].setText(obj.toString());
+									}
 								}
 								else if(obj instanceof String)
 									_tableView.setValueAt(_vTextFields[i].getText(), _selRow, i + 1);
