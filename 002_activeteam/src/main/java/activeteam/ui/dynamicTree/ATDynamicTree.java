@@ -148,7 +148,7 @@ public class ATDynamicTree extends JPanel {
                 	parentNode = (DefaultMutableTreeNode)parentNode.getParent();
                 	parentType = NodeType.Group;
                 } else {
-                	isNewPath = !data._subgroup.isEmpty(); // create new subgroup
+                	isNewPath = !data._subgroup.isEmpty() || ((parentType == NodeType.Root) && !data._group.isEmpty()); // create new subgroup or group
                 }
                 
                 if(!isNewPath && (parentType == NodeType.Group)) 
