@@ -53,7 +53,16 @@ public final class CatalogDatabase {
 	
 	public final void rebuildCache() {
 		
-		cache = buildCache();
+		MaterialStore tmpCache = buildCache();
+		if (tmpCache == null) {
+			
+			if (cache == null) {
+				
+				cache = new MaterialStore(settings);
+			}
+			return;
+		}
+		cache = tmpCache;
 		saveCache();
 	}
 	
@@ -105,6 +114,7 @@ public final class CatalogDatabase {
 		} catch (Exception e) {
 			
 			LogWriter.printLog(0, "Unable to export database to hash table!", e);
+			return null;
 		}
 		return __retCache;
 	}
@@ -133,6 +143,8 @@ public final class CatalogDatabase {
 		if (errors) {
 			
 			LogWriter.printLog(0, "DB fatal error!", null);
+			disconnect();
+			return false;
 		}
 		
 		cache.mergeUsage(aMaterialDictionary);
