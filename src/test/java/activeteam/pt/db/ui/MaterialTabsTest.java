@@ -112,9 +112,13 @@ class MaterialTabsTest {
 		assertEquals("EUR", settings.carpentrySettings._firstCurrency);
 		assertEquals("30 12.5", query("select PRICE from ELEMENT order by CODE"));
 		sql("insert into ELEMENT (CATEGORY, CODE) values (6, 'X1')");
+		// G1 with neither serial nor weight: two empty fields in a row
+		Path csv = Path.of(full);
+		Files.write(csv, Files.readAllLines(csv).stream().map(row -> row.replaceFirst("^(G1,[^,]*),[^,]*,[^,]*,", "$1,,,")).toList());
 		assertTrue(app.importText(full, true));
 		tabs.updateTables();
 		assertEquals("G1 P1", query("select CODE from ELEMENT order by CODE"));
+		assertEquals("30", query("select PRICE from ELEMENT where CODE = 'G1'"));
 		assertEquals(0, model(6).getRowCount());
 		assertEquals("Frame", model(0).getValueAt(0, 4));
 	}

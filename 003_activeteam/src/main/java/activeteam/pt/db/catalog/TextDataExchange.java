@@ -280,7 +280,7 @@ public final class TextDataExchange {
 					
 					try {
 						
-						line = line.replaceAll(",,", ", ,");
+						line = line.replaceAll(",,", ", ,").replaceAll(",,", ", ,");
 						
 						textLine = new StringTokenizer(line, ",");
 						
