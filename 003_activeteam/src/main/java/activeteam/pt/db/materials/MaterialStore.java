@@ -293,7 +293,9 @@ public class MaterialStore implements Serializable
 					report.write(ATToolkit._moneyDoubleFormat.format(len) + ", ");
 			   }
 			 }
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	
