@@ -143,7 +143,7 @@ public final class PolygonMaterialStore extends MaterialStore
 				switch (mat._category) {
 				case Profile:
 				case Glass:
-					break;
+					continue;
 				case LenDependent:
 					beadPiece = new MaterialsPiece((int)profile.getMaxLength(), 0, 0, new StringBuilder(
 							String.valueOf(preString)).append(poly._posDescr)
@@ -200,7 +200,7 @@ public final class PolygonMaterialStore extends MaterialStore
 			case Profile:
 			case LenDependent:
 			case PerimeterDependent:
-				break;
+				continue;
 			case Glass:
 			{
 				Dimension size = innerPolygon.getSize(false);
