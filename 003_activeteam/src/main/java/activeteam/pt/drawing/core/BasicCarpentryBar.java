@@ -64,7 +64,7 @@ public abstract class BasicCarpentryBar implements Drawable, Serializable {
 	 */
 	@Override
 	public final boolean equals(Object obj) {
-		if (obj == null) {
+		if (!(obj instanceof BasicCarpentryBar)) {
 			return false;
 		}
 
