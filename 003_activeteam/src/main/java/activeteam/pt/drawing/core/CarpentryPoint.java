@@ -32,6 +32,7 @@ public class CarpentryPoint extends Point2D.Double implements Drawable, Serializ
 
 	public CarpentryPoint(double xUsr, double yUsr, int cutStyle, double sysToUsrScale) {
 		_sysToUsrScale = sysToUsrScale;
+		_cutStyle = cutStyle;
 		setUsrCoords(xUsr, yUsr);
 	}
 
@@ -70,6 +71,9 @@ public class CarpentryPoint extends Point2D.Double implements Drawable, Serializ
 			return (false);
 		}
 
+		if (!(point instanceof Point2D.Double)) {
+			return (false);
+		}
 		Point2D.Double p = (Point2D.Double) point;
 
 		if ((Math.abs(this.x - p.x) < 0.001) && (Math.abs(this.y - p.y) < 0.001)) {
@@ -155,7 +159,7 @@ public class CarpentryPoint extends Point2D.Double implements Drawable, Serializ
 		norm2 = Math.sqrt(norm2);
 
 		double cosangle = norm1 * norm2 != 0 ? dotprod / (norm1 * norm2) : 0;
-		double anglerad = Math.acos(cosangle);
+		double anglerad = Math.acos(Math.max(-1.0, Math.min(1.0, cosangle)));
 		double angledeg = Math.toDegrees(anglerad);
 
 		return angledeg;
