@@ -1071,7 +1071,7 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 				// --- retrieve link to profile ---
 				ProfileTmpl barTmpl = null;
 				if (applyDefaultProfiles || bar._barTmpl == null)
-					barTmpl = frame._prjElem.getProfileForFrame(frame._frameData._frameType);
+					barTmpl = prjElem.getProfileForFrame(frame._frameData._frameType);
 				else
 					barTmpl = bar._barTmpl;
 
@@ -1089,7 +1089,7 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 			CarpentryBar bar = (CarpentryBar) i2.next();
 			ProfileTmpl p = null;
 			if (applyDefaultProfiles)
-				p = frame._prjElem.getProfileForFrame(frame._frameData._frameType);
+				p = prjElem.getProfileForFrame(frame._frameData._frameType);
 			else
 				p = bar._barTmpl;
 
