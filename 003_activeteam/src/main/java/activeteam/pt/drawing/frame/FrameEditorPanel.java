@@ -148,8 +148,9 @@ public final class FrameEditorPanel extends JPanel implements KeyListener, Mouse
         if (needed && this.closing && this.selected instanceof CarpentryBar)
         {
             LinkedList bars = ((CarpentryBar) this.selected)._parentPoly._barList;
-            Object bar = bars.get(bars.indexOf(this.selected));
-            rebuildFrame(false, bar instanceof CarpentryArc ? ((CarpentryArc) bar).getArcEndPoint() : ((CarpentryLine) bar).getArcEndPoint());
+            int index = bars.indexOf(this.selected);
+            Object bar = index >= 0 ? bars.get(index) : this.selected;
+            rebuildFrame(false, bar instanceof CarpentryArc ? ((CarpentryArc) bar).getArcEndPoint() : bar instanceof CarpentryLine ? ((CarpentryLine) bar).getArcEndPoint() : null);
         }
         requestRedraw(needed);
     }
