@@ -32,6 +32,8 @@ public class HtmlWriter
 			fontSize += settings.ptSettings._fontModifier;
 		} catch(Exception e) {
 			logError(e);
+			if(writer == null)
+				throw new IllegalStateException("Cannot create html file: "+outputFile, e);
 		}
 	}
 
