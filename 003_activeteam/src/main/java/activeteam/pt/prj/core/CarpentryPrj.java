@@ -65,6 +65,7 @@ public class CarpentryPrj implements Serializable {
 			prjReader = new FileWriter(xmlFileName, false);
 			xStream = ProjectXStream.getXStream();
 			xStream.toXML(this, prjReader);
+			prjReader.close();
 		} catch(IOException ex) {
 			LogWriter.printLog(
 					0, 
