@@ -52,6 +52,15 @@ class BarOptimizerTest {
 	}
 
 	@Test
+	void aPieceAsLongAsTheStockBarTakesAWholeBar() {
+		LinkedList<BasicBar> pieces = pieces(6000, 1000);
+		BarOptimizer optimizer = new BarOptimizer(pieces, null, 6000, BarOptimizer.getTolerance(pieces.size()));
+		optimizer.optimize(4);
+		assertEquals(2, optimizer.passCount);
+		checkCuts(optimizer, pieces, 6000, 6000);
+	}
+
+	@Test
 	void aLeftoverBarIsCutFirst() {
 		LinkedList<BasicBar> pieces = pieces(3000, 1000);
 		BasicBar leftover = new BasicBar(1100);

@@ -30,13 +30,15 @@ public final class BarOptimizer {
 		int k = 0;
 		Collections.sort(piecesToCut);
 		
+		int maxLen = typBarLen;
 		for(iterator = piecesToCut.iterator() ; iterator.hasNext() ; ) {
 			p = (BasicBar)iterator.next(); bars[k] = p; k++;
+			maxLen = Math.max(maxLen, p._length);
 		}
 		preCutBars = partialBars;
 		stockLength = typBarLen;
 		kerfWidth = kerfSize;
-		lengthCounts = new int[typBarLen / kerfSize];
+		lengthCounts = new int[maxLen / kerfSize + 1];
 		for(int i = 0 ; i < lengthCounts.length ; i ++)	lengthCounts[i] = 0;
 		partitionBars(typBarLen);
 
@@ -58,7 +60,7 @@ public final class BarOptimizer {
 			barLength = bar._length;
 			lengthCounts[barLength / kerfWidth]++;
 			if(barLength == 0) System.out.println(barLength);
-			if(lengthCounts[barLength / kerfWidth] > numCuts / barLength) {
+			if(lengthCounts[barLength / kerfWidth] * barLength > numCuts) {
 				//this length is already very frequent; put it last and postpone its placing
 				//to after adding new regular bars
 				deferredBars.addLast(bar);
