@@ -184,6 +184,7 @@ public final class CarpentryElemPanel extends JPanel implements ElemEditor {
 		String oldProfileRange = this.elem._profileRange;
 		String oldFittingRange = this.elem._fittingRange;
 		String oldGlassRange = this.elem._glassRange;
+		RootFrameType oldFrameType = this.elem.getRootFrameType();
 		ValidationResult result = this.elem.setMaterialRanges((String)this.colorCombo.getSelectedItem(),
 				(String)this.profileRangeCombo.getSelectedItem(), (String)this.fittingRangeCombo.getSelectedItem(),
 				(String)this.glassRangeCombo.getSelectedItem(), getSelectedFrameType());
@@ -203,7 +204,7 @@ public final class CarpentryElemPanel extends JPanel implements ElemEditor {
 		default: break;
 		}
 		if(result != ValidationResult.Success) {
-			this.elem.setMaterialRanges(oldColor, oldProfileRange, oldFittingRange, oldGlassRange, getSelectedFrameType());
+			this.elem.setMaterialRanges(oldColor, oldProfileRange, oldFittingRange, oldGlassRange, oldFrameType);
 			return false;
 		}
 		int piecesCount = this.piecesField.getIntValue();
