@@ -116,6 +116,16 @@ class ElemListPanelTest {
 		for (JLabel label : all(list.drawer.elemInfoPanel, JLabel.class))
 			summary.add(label.getText());
 		assertTrue(summary.contains(PTMessages.getString("FrameProfile") + ": Frame70b"));
+		// an element without a T profile shows none, not the one of the element shown before
+		String tProfile = PTMessages.getString("TProfile") + ": " + elem._tProfile.getName();
+		assertTrue(summary.contains(tProfile));
+		add("B")._tProfile = null;
+		list.setSelectedIndex(0);
+		list.setSelectedIndex(1);
+		summary.clear();
+		for (JLabel label : all(list.drawer.elemInfoPanel, JLabel.class))
+			summary.add(label.getText());
+		assertFalse(summary.contains(tProfile));
 	}
 
 	@Test

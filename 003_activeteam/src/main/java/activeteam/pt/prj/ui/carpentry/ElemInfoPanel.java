@@ -105,33 +105,57 @@ public final class ElemInfoPanel extends JPanel implements PrjElemVisitor {
         tProfileLabel.setText(PTMessages.getString("TProfile") + ": " 
             + elem._tProfile.getName());
       }
+      else {
+        tProfileLabel.setText("");
+      }
       if (elem._wndProfile != null) {
         wndProfileLabel.setText(PTMessages.getString("WndProfile") + ": " 
             + elem._wndProfile.getName());
+      }
+      else {
+        wndProfileLabel.setText("");
       }
       if (elem._doorProfile != null) {
         doorProfileLabel.setText(PTMessages.getString("DoorProfile") + ": " 
             + elem._doorProfile.getName());
       }
+      else {
+        doorProfileLabel.setText("");
+      }
       if (elem._movableProfile != null) {
         movableProfileLabel.setText(PTMessages.getString("MovableProfile") + ": " 
             + elem._movableProfile.getName());
+      }
+      else {
+        movableProfileLabel.setText("");
       }
       if (elem._doorSillProfile != null) {
         doorSillLabel.setText(PTMessages.getString("DoorSill") + ": " 
             + elem._doorSillProfile.getName());
       }
+      else {
+        doorSillLabel.setText("");
+      }
       if (elem._wideProfile != null) {
         wideProfileLabel.setText(PTMessages.getString("WideBarProfile") + ": " 
             + elem._wideProfile.getName());
+      }
+      else {
+        wideProfileLabel.setText("");
       }
       if (elem._implicitGlassTmpl != null) {
         implicitGlassLabel.setText(PTMessages.getString("Glass") + ": " 
             + elem._implicitGlassTmpl.getName());
       }
+      else {
+        implicitGlassLabel.setText("");
+      }
       if (elem._implicitBeadTmpl != null) {
         implicitBeadLabel.setText(PTMessages.getString("Bead") + ": " 
             + elem._implicitBeadTmpl.getName());
+      }
+      else {
+        implicitBeadLabel.setText("");
       }
     }
     else {
