@@ -32,9 +32,8 @@ final class ParameterListPanel extends JPanel {
         return panel.list.getSelectedIndex();
     }
 
-    // The index argument is ignored: the last entry (4) is always selected
+    // Selects the entry at the given index
     static void selectIndex(ParameterListPanel panel, int index) {
-        int lastIndex = 4;
-        panel.list.setSelectedIndex(lastIndex);
+        panel.list.setSelectedIndex(index);
     }
 }
