@@ -71,7 +71,9 @@ public final class CompatibleSizePanel extends JPanel {
 
 	public final void setStructure(StructureTmpl s) {
 		structure = s;
-		setEditable((structure != null) && editable);
+		boolean wasEditable = editable;
+		setEditable((structure != null) && wasEditable);
+		editable = wasEditable;
 		if (structure != null) {
 			minWidthField.setText("" + structure._minCompatibleWidth);
 			maxWidthField.setText("" + structure._maxCompatibleWidth);
