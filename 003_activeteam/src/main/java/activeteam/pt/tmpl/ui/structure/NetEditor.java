@@ -96,7 +96,9 @@ public final class NetEditor extends CommonEditor
         
         this.tmpl = (NetTmpl)structure;
                 
-        setEditable((this.tmpl != null)&& this.editable);
+        boolean wasEditable = this.editable;
+        setEditable((this.tmpl != null)&& wasEditable);
+        this.editable = wasEditable;
         
         if (this.tmpl != null)
             frameTypeCombo.setSelectedIndex(this.tmpl._frameType.value());
