@@ -123,7 +123,9 @@ public final class ProfileEditor extends CommonEditor
        
         this.tmpl = (ProfileTmpl)structure;
         
-        setEditable((this.tmpl != null)&& this.editable);
+        boolean wasEditable = this.editable;
+        setEditable((this.tmpl != null)&& wasEditable);
+        this.editable = wasEditable;
         
         if (this.tmpl != null)
         {
