@@ -107,7 +107,9 @@ public final class WindowPanel extends CommonEditor {
 		sizePanel.setStructure(s);
 		
 		wnd = (WndTmpl) s;
-		setEditable((wnd != null) && editable);
+		boolean storedEditable = editable;
+		setEditable((wnd != null) && storedEditable);
+		editable = storedEditable;
 		
 		if (wnd != null) {
 			frameTypeBox.setSelectedIndex(wnd._frameType.value());
