@@ -110,6 +110,18 @@ class TmplTabsTest {
 		}
 	}
 
+	@Test
+	void aTemplateAddedAfterTheListWasEmptiedCanBeEdited() throws Exception {
+		answer(((EditToolBar) tabs.getToolBar()).allowEditBox::doClick);
+		for (int tab = 0; tab < TABS.length; tab++) {
+			press(tab, 0, "A");
+			press(tab, 2);
+			press(tab, 0, "B");
+			JComboBox<?> range = (JComboBox<?>) find((Container) ((JSplitPane) tabs.getComponentAt(tab)).getRightComponent());
+			assertTrue(range.isEnabled(), TABS[tab].toString());
+		}
+	}
+
 	private static Object find(Container c) {
 		for (java.awt.Component child : c.getComponents()) {
 			if (child instanceof JComboBox)

@@ -65,7 +65,9 @@ public final class BeadEditor extends CommonEditor
     {
         super.setStructure(structure);
         
-        setEditable((this.structure != null)&& this.editable);
+        boolean wasEditable = this.editable;
+        setEditable((this.structure != null)&& wasEditable);
+        this.editable = wasEditable;
         
         if (this.structure != null)
         {

@@ -27,7 +27,9 @@ public abstract class CommonEditor extends StructurePanel
     {
         super.setStructure(structure);
         
-        setEditable((this.structure != null)&& this.editable);
+        boolean wasEditable = this.editable;
+        setEditable((this.structure != null)&& wasEditable);
+        this.editable = wasEditable;
         
         if (structure != null)
         {

@@ -58,7 +58,9 @@ public final class GlassPanel extends CommonEditor {
 	public final void setStructure(StructureTmpl s) {
 		super.setStructure(s);
 		glass = (GlassTmpl) s;
-		setEditable((glass != null) && editable);
+		boolean wasEditable = editable;
+		setEditable((glass != null) && wasEditable);
+		editable = wasEditable;
 		
 		if (glass != null) {
 			glassTypeBox.setSelectedIndex(glass._glassType.value());			
