@@ -525,11 +525,12 @@ public final class PolygonMaterialStore extends MaterialStore
 				break;
 			}
 			case LenDependent:
+				int reinfCorrection;
 				if( bar._barTmpl._correction2 == 0)
-					bCorrect = settings.carpentrySettings._reinforcementCorrection;
+					reinfCorrection = settings.carpentrySettings._reinforcementCorrection;
 				else
-					bCorrect += bar._barTmpl._correction2;
-				uMat = new MaterialsPiece(barPiece.getEffectiveLength()-bCorrect, 0, 0, location );
+					reinfCorrection = bCorrect + bar._barTmpl._correction2;
+				uMat = new MaterialsPiece(barPiece.getEffectiveLength()-reinfCorrection, 0, 0, location );
 				uMat._angle1 = barPiece._angle1;
 				uMat._angle2 = barPiece._angle2;
 				break;
