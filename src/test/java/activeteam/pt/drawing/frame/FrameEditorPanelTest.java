@@ -118,7 +118,7 @@ class FrameEditorPanelTest {
 	}
 
 	@Test
-	void job1EveryShapeDrawsItsFrameWithItsSize() {
+	void everyShapeDrawsItsFrameWithItsSize() {
 		int[] corners = { 4, 4, 4, 4, 5, 5, 6, 4, 4, 3, 4, 4 };
 		for (int i = 0; i < corners.length; i++) {
 			elem.setShape(2000, 1500, 400, 300, 500, 600, 500, ShapeType.fromIndex(i));
@@ -134,7 +134,7 @@ class FrameEditorPanelTest {
 	}
 
 	@Test
-	void job2CustomOutlineIsClickedTrimmedAndClosed() {
+	void customOutlineIsClickedTrimmedAndClosed() {
 		CarpentryPrjElem custom = new CarpentryPrjElem("E2", tmpl, catalog);
 		custom.setShape(0, 0, 0, 0, 0, 0, 0, ShapeType.Custom);
 		show(custom);
@@ -153,7 +153,7 @@ class FrameEditorPanelTest {
 	}
 
 	@Test
-	void job3SplitsSashDeleteSelectAndZoom() {
+	void splitsSashDeleteSelectAndZoom() {
 		CarpentryPolygon root = elem._rootFrame;
 		panel.setSelected2(root);
 		key(KeyEvent.VK_H);
@@ -180,7 +180,7 @@ class FrameEditorPanelTest {
 	}
 
 	@Test
-	void job4FrameOptionsAndGlass() {
+	void frameOptionsAndGlass() {
 		panel.setSelected2(elem._rootFrame);
 		key(KeyEvent.VK_W);
 		List<JComboBox> boxes = controls(JComboBox.class);
@@ -201,7 +201,7 @@ class FrameEditorPanelTest {
 	}
 
 	@Test
-	void job5SplitterOffsetsWithOneOrTwoControlPoints() {
+	void splitterOffsetsWithOneOrTwoControlPoints() {
 		panel.setSelected2(elem._rootFrame);
 		key(KeyEvent.VK_H);
 		List<JTextField> offsets = controls(JTextField.class);
@@ -217,7 +217,7 @@ class FrameEditorPanelTest {
 	}
 
 	@Test
-	void job6ArcSwitchedArcAndDoorSill() {
+	void arcSwitchedArcAndDoorSill() {
 		panel.setSelected2(elem._rootFrame._northBar);
 		List<JTextField> fields = controls(JTextField.class);
 		fields.get(2).setText("300");
@@ -237,8 +237,8 @@ class FrameEditorPanelTest {
 	}
 
 	@Test
-	void job7ChangesAreKeptInTheSavedProject() {
-		job6ArcSwitchedArcAndDoorSill();
+	void changesAreKeptInTheSavedProject() {
+		arcSwitchedArcAndDoorSill();
 		panel.setSelected2(elem._rootFrame);
 		key(KeyEvent.VK_V);
 		panel.setSelected2(elem._rootFrame._splitPoly2);

@@ -55,7 +55,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 4: the main window from its start, its Help menu and the applet host, on PrjFixture's throwaway configs
+ * The main window from its start, its Help menu and the applet host, on PrjFixture's throwaway configs
  * (Resources/appSettings.pw names the first; the files written are put back on close)
  */
 class MainWindowTest {

@@ -98,7 +98,7 @@ class DocumentsTest {
 	}
 
 	@Test
-	void job1And6OfferShowsPicturesPricesProducerTextsAndTotalsWithVatAndDiscount() throws Exception {
+	void offerShowsPicturesPricesProducerTextsAndTotalsWithVatAndDiscount() throws Exception {
 		assertTrue(bar.generateOffer(tmp("offer.html")));
 		String html = read(tmp("offer.html"));
 		int n = CarpentryPrjElem._htmlCounter;
@@ -118,7 +118,7 @@ class DocumentsTest {
 	}
 
 	@Test
-	void job2TechnicalSheetListsMaterialsCutsByBarAndGlass() throws Exception {
+	void technicalSheetListsMaterialsCutsByBarAndGlass() throws Exception {
 		fix.settings.ptSettings._showOptim = true;
 		answer(() -> assertTrue(bar.generateTechDoc(tmp("tech.html"))), d -> OK);
 		String html = read(tmp("tech.html"));
@@ -129,7 +129,7 @@ class DocumentsTest {
 	}
 
 	@Test
-	void job3And5SuppliesShowTheStockAndPoolingOutTakesTheMaterialsOff() throws Exception {
+	void suppliesShowTheStockAndPoolingOutTakesTheMaterialsOff() throws Exception {
 		assertTrue(bar.generateSupplies(tmp("supplies.html")));
 		// the frame profile row: the bars needed, and last what the stock of 9 keeps
 		String html = read(tmp("supplies.html"));
@@ -151,7 +151,7 @@ class DocumentsTest {
 	}
 
 	@Test
-	void job4OfferAndTechAsPdfTechAsCsv() throws Exception {
+	void offerAndTechAsPdfTechAsCsv() throws Exception {
 		File offer = home.resolve("offer").toFile();
 		answer(() -> bar.runAction(ExportTarget.OfferPdf), d -> choose(d, offer));
 		assertTrue(Files.readString(await(new File(offer + ".pdf")).toPath(), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));

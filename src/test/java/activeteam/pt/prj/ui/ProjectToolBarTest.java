@@ -85,7 +85,7 @@ class ProjectToolBarTest {
 	}
 
 	@Test
-	void job2NewProjectAsksItsSettingsAndItsFirstElement() throws Exception {
+	void newProjectAsksItsSettingsAndItsFirstElement() throws Exception {
 		add("Old");
 		fix.settings.ptSettings._askSavePrj = true;
 		answer(bar::newProject, d -> NO, d -> {
@@ -101,7 +101,7 @@ class ProjectToolBarTest {
 	}
 
 	@Test
-	void job3OpenAndAddAProjectFile() throws Exception {
+	void openAndAddAProjectFile() throws Exception {
 		add("Kitchen");
 		File file = home.resolve("house.pwp").toFile();
 		context.project.save(file.getPath());
@@ -114,7 +114,7 @@ class ProjectToolBarTest {
 	}
 
 	@Test
-	void job4SaveAsWritesAPwpFile() throws Exception {
+	void saveAsWritesAPwpFile() throws Exception {
 		add("Kitchen");
 		File file = home.resolve("copy").toFile();
 		answer(() -> new DocumentSaver(bar, ExportTarget.Prj).doInBackground(), d -> choose(d, file));
@@ -123,7 +123,7 @@ class ProjectToolBarTest {
 	}
 
 	@Test
-	void job5ProjectSettingsSetNumberClientAndDiscount() throws Exception {
+	void projectSettingsSetNumberClientAndDiscount() throws Exception {
 		answer(() -> new PrjSettingsListener(bar).actionPerformed(null), d -> {
 			List<JTextField> fields = all(d, JTextField.class);
 			fields.get(0).setText("17");
@@ -140,7 +140,7 @@ class ProjectToolBarTest {
 	}
 
 	@Test
-	void job6ConfigSwitchGivesTheElementsTheOtherCatalogTemplates() {
+	void configSwitchGivesTheElementsTheOtherCatalogTemplates() {
 		CarpentryPrjElem elem = add("Kitchen");
 		pane.changeConfig(fix.config60);
 		assertEquals(fix.config60, context.project.getConfig());
@@ -149,7 +149,7 @@ class ProjectToolBarTest {
 	}
 
 	@Test
-	void job15AddProfileOffersLinkAndJambProfilesAtTheFrameSizes() throws Exception {
+	void addProfileOffersLinkAndJambProfilesAtTheFrameSizes() throws Exception {
 		CarpentryPrjElem elem = add("Kitchen");
 		ProfileEditor editor = new ProfileEditor(elem);
 		assertEquals(2, editor.profileList.getModel().getSize());
@@ -166,7 +166,7 @@ class ProjectToolBarTest {
 	}
 
 	@Test
-	void job15AddMaterialTakesACatalogMaterialAndItsPieces() throws Exception {
+	void addMaterialTakesACatalogMaterialAndItsPieces() throws Exception {
 		CarpentryPrjElem elem = add("Kitchen");
 		MaterialsPanel panel = new MaterialsPanel(TmplType.Any, false);
 		panel.setSource(elem._centralizerLogic);

@@ -65,7 +65,7 @@ class ElemListPanelTest {
 	}
 
 	@Test
-	void job7WizardChecksAndAppliesNamePiecesShapeAndTemplates() throws Exception {
+	void wizardChecksAndAppliesNamePiecesShapeAndTemplates() throws Exception {
 		answer(list::insertNewData, d -> {
 			all(d, JTextField.class).get(0).setText("Hall");
 			all(d, JTextField.class).get(1).setText("0");
@@ -87,7 +87,7 @@ class ElemListPanelTest {
 	}
 
 	@Test
-	void job7PropertiesRenameThenMoveAndDelete() throws Exception {
+	void propertiesRenameThenMoveAndDelete() throws Exception {
 		add("A");
 		add("B");
 		list.setSelectedIndex(0);
@@ -104,7 +104,7 @@ class ElemListPanelTest {
 	}
 
 	@Test
-	void job14DefaultTemplatesDialogChangesTheElementTemplates() throws Exception {
+	void defaultTemplatesDialogChangesTheElementTemplates() throws Exception {
 		CarpentryPrjElem elem = add("A");
 		answer(() -> new DefaultTmplsListener(list.drawer).actionPerformed(null), d -> {
 			JComboBox frames = all(d, JComboBox.class).get(0);
@@ -129,7 +129,7 @@ class ElemListPanelTest {
 	}
 
 	@Test
-	void job16SummaryAndPolyDataToggles() {
+	void summaryAndPolyDataToggles() {
 		CarpentryPrjElem elem = add("A");
 		CarpentryPanel drawer = list.drawer;
 		boolean summary = fix.settings.ptSettings._showSummaryPanel;
