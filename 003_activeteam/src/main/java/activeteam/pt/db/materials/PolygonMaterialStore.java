@@ -79,8 +79,8 @@ public final class PolygonMaterialStore extends MaterialStore
 		barPiece._length = (int)bar.getMaxLength();
 		barPiece.setMedianLength((int) ((bar.getInnerLength() + bar.getOuterLength()) / 2.0));
 
-		barPiece._angle1 = bar.getFullLength();
-		barPiece._angle2 = bar.getAdjustedLength();
+		barPiece._angle1 = bar.getStartAngle();
+		barPiece._angle2 = bar.getEndAngle();
 
 		addBarPieces(bar, barPiece, location);
 	}
@@ -148,8 +148,8 @@ public final class PolygonMaterialStore extends MaterialStore
 					beadPiece = new MaterialsPiece((int)profile.getMaxLength(), 0, 0, new StringBuilder(
 							String.valueOf(preString)).append(poly._posDescr)
 							.toString());
-					beadPiece._angle1 = profile.getFullLength();
-					beadPiece._angle2 = profile.getAdjustedLength();
+					beadPiece._angle1 = profile.getStartAngle();
+					beadPiece._angle2 = profile.getEndAngle();
 					break;
 				case PerimeterDependent:
 					beadPiece = new MaterialsPiece((int)profile.getInnerLength(), 0, 0, new StringBuilder(

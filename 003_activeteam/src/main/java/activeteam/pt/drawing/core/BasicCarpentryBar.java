@@ -203,14 +203,14 @@ public abstract class BasicCarpentryBar implements Drawable, Serializable {
 	}
 
 	/**
-	 * Returns the full length of the shape.
+	 * Returns the cut angle, in degrees, at the bar's first point.
 	 */
-	public abstract double getFullLength();
+	public abstract double getStartAngle();
 
 	/**
-	 * Returns the length this bar adds to the polygon's total length.
+	 * Returns the cut angle, in degrees, at the bar's second point.
 	 */
-	public abstract double getAdjustedLength();
+	public abstract double getEndAngle();
 
 	/*************************************************************************
 	 * 

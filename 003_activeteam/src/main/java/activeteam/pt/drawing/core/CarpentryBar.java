@@ -122,7 +122,7 @@ public abstract class CarpentryBar extends BasicCarpentryBar implements Drawable
 	public abstract double getOuterLength();
 
 	@Override
-	public final double getFullLength() {
+	public final double getStartAngle() {
 		if (_point1._cutStyle == 1) {
 			return (_point1.getAngle(_cutPoint1, _point2));
 		} else if (_point1._cutStyle == 2) {
@@ -133,7 +133,7 @@ public abstract class CarpentryBar extends BasicCarpentryBar implements Drawable
 	}
 
 	@Override
-	public final double getAdjustedLength() {
+	public final double getEndAngle() {
 		if (_point2._cutStyle == 1) {
 			return (_point2.getAngle(_cutPoint2, _point1));
 		} else if (_point2._cutStyle == 2) {

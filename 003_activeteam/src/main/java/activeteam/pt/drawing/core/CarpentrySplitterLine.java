@@ -309,13 +309,13 @@ public class CarpentrySplitterLine extends BasicCarpentryBar implements Drawable
 	}
 	
 	@Override
-	public final double getFullLength() {
+	public final double getStartAngle() {
 		return _cutPoint11.getAngle(_cutPoint12, _cutPoint21);
 	}
 
 
 	@Override
-	public final double getAdjustedLength() {
+	public final double getEndAngle() {
 		return _cutPoint12.getAngle(_cutPoint11, _cutPoint22);
 	}
 
