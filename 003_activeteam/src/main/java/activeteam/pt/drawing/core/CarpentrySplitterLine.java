@@ -68,11 +68,11 @@ public class CarpentrySplitterLine extends BasicCarpentryBar implements Drawable
 
 		Line2D.Double bar1Line = new Line2D.Double(bar1._point1._xUsr, bar1._point1._yUsr, bar1._point2._xUsr, bar1._point2._yUsr);
 		Point2D.Double lineStart = LineGeometry.pointAlongLine(bar1Line, _relUsrDist1, true);
-		_point1 = new CarpentryPoint(lineStart.x, lineStart.y, (byte)0, _sysToUsrScale);
+		_point1 = new CarpentryPoint(lineStart.x, lineStart.y, 0, _sysToUsrScale);
 		
 		Line2D.Double bar2Line = new Line2D.Double(bar2._point2._xUsr, bar2._point2._yUsr, bar2._point1._xUsr, bar2._point1._yUsr);
 		Point2D.Double lineEnd = LineGeometry.pointAlongLine(bar2Line, _relUsrDist2, true);
-		_point2 = new CarpentryPoint(lineEnd.x, lineEnd.y, (byte)0, _sysToUsrScale);      
+		_point2 = new CarpentryPoint(lineEnd.x, lineEnd.y, 0, _sysToUsrScale);      
 	
 		// checking the whole splitter line can be done through checking a line between the primary cut points
 		Line2D.Double checkerLine = new Line2D.Double(_point1._xUsr, _point1._yUsr, _point2._xUsr, _point2._yUsr);
@@ -83,24 +83,24 @@ public class CarpentrySplitterLine extends BasicCarpentryBar implements Drawable
 		
 		// and now we're creating the primary cut points
 		Point2D[] hitPoints = LineGeometry.intersections(shape1, checkerLine);
-		_cutPointMid1 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_cutPointMid1 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 		hitPoints = LineGeometry.intersections(shape2, checkerLine);
-		_cutPointMid2 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_cutPointMid2 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 
 		// next we need to calculate the corner points of what would be the 
 		// splitter line only extended with two bars (we only need one of the
 		// endpoints out of them
 		hitPoints[0] = LineGeometry.pointAlongLine(new Line2D.Double(_cutPointMid1._xUsr, _cutPointMid1._yUsr, _cutPointMid2._xUsr, _cutPointMid2._yUsr), 
 		                           _usrProfileWidth/2, true);
-		_auxPoint11 = new CarpentryPoint(_cutPointMid1._xUsr, _cutPointMid1._yUsr, (byte)0, _sysToUsrScale);
+		_auxPoint11 = new CarpentryPoint(_cutPointMid1._xUsr, _cutPointMid1._yUsr, 0, _sysToUsrScale);
 		_auxPoint11.rotate(hitPoints[0].getX(), hitPoints[0].getY(), Math.PI/2);
-		_auxPoint12 = new CarpentryPoint(_cutPointMid1._xUsr, _cutPointMid1._yUsr, (byte)0, _sysToUsrScale);
+		_auxPoint12 = new CarpentryPoint(_cutPointMid1._xUsr, _cutPointMid1._yUsr, 0, _sysToUsrScale);
 		_auxPoint12.rotate(hitPoints[0].getX(), hitPoints[0].getY(), -Math.PI/2);
 		hitPoints[0] = LineGeometry.pointAlongLine(new Line2D.Double(_cutPointMid2._xUsr, _cutPointMid2._yUsr, _cutPointMid1._xUsr, _cutPointMid1._yUsr), 
                                     _usrProfileWidth/2, true);
-		_auxPoint21 = new CarpentryPoint(_cutPointMid2._xUsr, _cutPointMid2._yUsr, (byte)0, _sysToUsrScale);
+		_auxPoint21 = new CarpentryPoint(_cutPointMid2._xUsr, _cutPointMid2._yUsr, 0, _sysToUsrScale);
 		_auxPoint21.rotate(hitPoints[0].getX(), hitPoints[0].getY(), -Math.PI/2);		
-		_auxPoint22 = new CarpentryPoint(_cutPointMid2._xUsr, _cutPointMid2._yUsr, (byte)0, _sysToUsrScale);
+		_auxPoint22 = new CarpentryPoint(_cutPointMid2._xUsr, _cutPointMid2._yUsr, 0, _sysToUsrScale);
 		_auxPoint22.rotate(hitPoints[0].getX(), hitPoints[0].getY(), Math.PI/2);		
 		
 		// from here we create two lines along the splitter edges to intersect with the two bars and thus calculate
@@ -109,33 +109,33 @@ public class CarpentrySplitterLine extends BasicCarpentryBar implements Drawable
 		Line2D.Double leftCutExt = new Line2D.Double(_auxPoint11._xUsr, _auxPoint11._yUsr, _auxPoint21._xUsr, _auxPoint21._yUsr);
 		// first point will be the cutting point at the outer (left) edge
 		hitPoints = LineGeometry.intersections(shape1, leftCutExt);
-		_cutPoint11 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_cutPoint11 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 		// and second will be the actual anchor point of the bar and thus the mid point of the hole
 		hitPoints = LineGeometry.intersections(bar1Shortener, leftCutExt);
-		_point11 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_point11 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 
 		// then on second bar with its cut point at the outer (left) edge
 		hitPoints = LineGeometry.intersections(shape2, leftCutExt);
-		_cutPoint12 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_cutPoint12 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 		// and the hole mid point again
 		hitPoints = LineGeometry.intersections(bar2Shortener, leftCutExt);
-		_point12 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_point12 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 		
 		// then same for the second cut line and bar
 		Line2D.Double rightCutExt = new Line2D.Double(_auxPoint12._xUsr, _auxPoint12._yUsr, _auxPoint22._xUsr, _auxPoint22._yUsr);
 		// first point will be the cutting point at the outer (right) edge
 		hitPoints = LineGeometry.intersections(shape1, rightCutExt);
-		_cutPoint21 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_cutPoint21 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 		// and second will be the actual anchor point of the bar and thus the mid point of the hole
 		hitPoints = LineGeometry.intersections(bar1Shortener, rightCutExt);
-		_point21 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_point21 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 
 		// then on second bar with its cut point at the outer (right) edge
 		hitPoints = LineGeometry.intersections(shape2, rightCutExt);
-		_cutPoint22 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_cutPoint22 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 		// and the hole mid point again
 		hitPoints = LineGeometry.intersections(bar2Shortener, rightCutExt);
-		_point22 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), (byte)0, _sysToUsrScale);
+		_point22 =  new CarpentryPoint(hitPoints[0].getX(), hitPoints[0].getY(), 0, _sysToUsrScale);
 
 		// to be on the safe side we now check that the cut points lie on the bars' cut lines and keep
 		// at least 1.5 units away from the bars' cut ends (otherwise the splitter line is invalid)
@@ -228,7 +228,7 @@ public class CarpentrySplitterLine extends BasicCarpentryBar implements Drawable
 	public final CarpentryPoint getArcEndPoint() {
 		double ctrX = (_cutPointMid1._xUsr + _cutPointMid2._xUsr) / 2.0;
     	double ctrY = (_cutPointMid1._yUsr + _cutPointMid2._yUsr) / 2.0;
-    	return new CarpentryPoint(ctrX, ctrY, (byte)0, _sysToUsrScale);
+    	return new CarpentryPoint(ctrX, ctrY, 0, _sysToUsrScale);
 	}
 
 	

@@ -380,7 +380,7 @@ public final class FrameEditorPanel extends JPanel implements KeyListener, Mouse
         {
             if (!prjElem._rootFrame.removeLastPoint())
             {
-                JOptionPane.showMessageDialog(this, "There are no more nodes in the drawing!", "Invalid operation", 1);
+                JOptionPane.showMessageDialog(this, "There are no more nodes in the drawing!", "Invalid operation", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             setSelected2(prjElem._rootFrame.getLastPoint());
@@ -676,7 +676,7 @@ public final class FrameEditorPanel extends JPanel implements KeyListener, Mouse
         setSelected2((Drawable) null);
         requestRedraw(true);
         paintDrawing(super.getGraphics(), palette, slidingOnly);
-        BufferedImage filedImg = new BufferedImage(this.canvasSize.width, this.canvasSize.height, 7);
+        BufferedImage filedImg = new BufferedImage(this.canvasSize.width, this.canvasSize.height, BufferedImage.TYPE_4BYTE_ABGR_PRE);
         Graphics2D osi = (Graphics2D) filedImg.getGraphics();
         osi.drawImage(this.buffer, 0, 0, this);
         ImgToolkit.saveAsBmp(filedImg, filename + ".bmp");

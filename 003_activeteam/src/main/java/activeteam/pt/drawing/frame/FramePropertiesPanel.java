@@ -107,7 +107,7 @@ public final class FramePropertiesPanel extends BaseDataPanel implements ActionL
                     if (this.polygon._data._wndTmpl != null && !this.polygon._data._wndTmpl.isCompatibleWith(this.polygon.getGridX(), this.polygon.getGridY()))
                     {
                         System.out.println(this.polygon.getGridX() + " " + this.polygon.getGridY());
-                        javax.swing.JOptionPane.showMessageDialog(this, PTMessages.getString("IncompatMaterials"), PTMessages.getString("Attention"), 1);
+                        javax.swing.JOptionPane.showMessageDialog(this, PTMessages.getString("IncompatMaterials"), PTMessages.getString("Attention"), javax.swing.JOptionPane.INFORMATION_MESSAGE);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public final class FramePropertiesPanel extends BaseDataPanel implements ActionL
                     if (this.polygon._data._fittingTmpl != null && !this.polygon._data._fittingTmpl.isCompatibleWith(this.polygon.getGridX(), this.polygon.getGridY()))
                     {
                         System.out.println(this.polygon.getGridX() + " " + this.polygon.getGridY());
-                        javax.swing.JOptionPane.showMessageDialog(this, PTMessages.getString("IncompatMaterials"), PTMessages.getString("Attention"), 1);
+                        javax.swing.JOptionPane.showMessageDialog(this, PTMessages.getString("IncompatMaterials"), PTMessages.getString("Attention"), javax.swing.JOptionPane.INFORMATION_MESSAGE);
                     }
                 }
             }

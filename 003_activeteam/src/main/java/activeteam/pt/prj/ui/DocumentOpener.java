@@ -32,7 +32,7 @@ final class DocumentOpener extends SwingWorker
   {
     boolean ok = false;
     
-    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(3));
+    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     switch (kind) {
     case Offer: 
       ok = this.owner.generateOffer(this.fileName + ".html");
@@ -46,7 +46,7 @@ final class DocumentOpener extends SwingWorker
     if (ok) {
       BrowserControl.displayFile(this.fileName, this.owner.settings.ptSettings._showDocsAsPDF);
     }
-    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(0));
+    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     
     return null;
   }

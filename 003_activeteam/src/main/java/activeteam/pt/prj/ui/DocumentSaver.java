@@ -36,7 +36,7 @@ final class DocumentSaver extends SwingWorker
     } else {
       chooser = this.owner.getPdfChooser();
     }
-    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(3));
+    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     try {
       if (this.action == ExportTarget.OfferPdf) {
         chooser.setDialogTitle(PTMessages.getString("SaveOfferAsPdf"));
@@ -69,8 +69,8 @@ final class DocumentSaver extends SwingWorker
       LogWriter.printLog(0, "Error while generating PDF file!", e);
       return null;
     }
-    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(0));
-    if (chooser.showSaveDialog(this.owner.settings._mainFrame) == 0) {
+    this.owner.settings._mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+    if (chooser.showSaveDialog(this.owner.settings._mainFrame) == JFileChooser.APPROVE_OPTION) {
       String path = chooser.getSelectedFile().getPath();
       if (this.action == ExportTarget.TechsCsv) {
         String csvPath = ATToolkit.applyExtToFilePath(path, "csv");
@@ -88,7 +88,7 @@ final class DocumentSaver extends SwingWorker
           this.owner.context.project.save(ATToolkit.applyExtToFilePath(path, "pwp"));
         } catch (Exception e) {
           JOptionPane.showMessageDialog(this.owner.settings._mainFrame, PTMessages.getString("CannotSave"),
-            PTMessages.getString("OpFailed"), 0);
+            PTMessages.getString("OpFailed"), JOptionPane.ERROR_MESSAGE);
           LogWriter.printLog(1, "Cannot save file!", e);
         }
       } else {

@@ -43,7 +43,7 @@ public final class ProfileEditor extends JPanel {
     } else {
       this.addButton.setEnabled(false);
     }
-    add(new JScrollPane(this.profileList), "West");
+    add(new JScrollPane(this.profileList), BorderLayout.WEST);
 
     this.addButton.setToolTipText(PTMessages.getString("AddMaterialToList"));
     this.addButton.setRolloverEnabled(true);
@@ -51,8 +51,8 @@ public final class ProfileEditor extends JPanel {
     this.addButton.addActionListener(new ProfileInsertListener(this, prjElem));
     JPanel tempPanel = new JPanel(new BorderLayout());
     tempPanel.setBorder(BorderFactory.createEmptyBorder(70, 2, 35, 2));
-    tempPanel.add(this.addButton, "Center");
-    add(tempPanel, "Center");
+    tempPanel.add(this.addButton, BorderLayout.CENTER);
+    add(tempPanel, BorderLayout.CENTER);
     
 
     this.profilesPanel = new DataListPanel(null, 1);
@@ -63,9 +63,9 @@ public final class ProfileEditor extends JPanel {
     this.profilesPanel.setVisibleRowCount(14);
     this.profilesPanel.setPreferredSize(new java.awt.Dimension(230, 200));
     JPanel tPanel = new JPanel(new BorderLayout());
-    tPanel.add(new JLabel(PTMessages.getString("Profiles")), "North");
-    tPanel.add(this.profilesPanel, "Center");
-    add(tPanel, "East");
+    tPanel.add(new JLabel(PTMessages.getString("Profiles")), BorderLayout.NORTH);
+    tPanel.add(this.profilesPanel, BorderLayout.CENTER);
+    add(tPanel, BorderLayout.EAST);
   }
 
   // Asks for the piece length and builds a piece from the template; null when the input is cancelled or empty.

@@ -31,15 +31,15 @@ public final class ColorPalettePanel extends JPanel {
             JLabel currentColorLabel = createColorLabel(currentProfileColor);
             currentColorSetButton.addActionListener(new DrawingColorListener(this, currentProfileColor, currentColorLabel, palette, currentProfileName));
             profileNamesPanel.add(new JLabel(currentProfileName));
-            JPanel labelPanel = new JPanel(new FlowLayout(0));
+            JPanel labelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
             labelPanel.add(currentColorLabel);
             labelPanel.add(currentColorSetButton);
             profileColorsPanel.add(labelPanel);
         }
         profilesColorsPanel.setBorder(BorderFactory.createTitledBorder(PTMessages.getString("ProfileColors")));
-        profilesColorsPanel.add(profileNamesPanel, "West");
-        profilesColorsPanel.add(profileColorsPanel, "East");
-        add(profilesColorsPanel, "North");
+        profilesColorsPanel.add(profileNamesPanel, BorderLayout.WEST);
+        profilesColorsPanel.add(profileColorsPanel, BorderLayout.EAST);
+        add(profilesColorsPanel, BorderLayout.NORTH);
         JPanel internalColorsPanel = new JPanel(new BorderLayout());
         JPanel internalPanelNamesPanel = new JPanel(new GridLayout(5, 1, 0, 0));
         JPanel internalPanelColorsPanel = new JPanel(new GridLayout(5, 1, 0, 0));
@@ -47,7 +47,7 @@ public final class ColorPalettePanel extends JPanel {
         JLabel glass1ColorLabel = createColorLabel(palette._glass1Color);
         glass1ColorChange.addActionListener(new Glass1ColorListener(this, palette, glass1ColorLabel));
         internalPanelNamesPanel.add(new JLabel(String.valueOf(PTMessages.getString("Glass1")) + " "));
-        JPanel glass1Panel = new JPanel(new FlowLayout(0));
+        JPanel glass1Panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         glass1Panel.add(glass1ColorLabel);
         glass1Panel.add(glass1ColorChange);
         internalPanelColorsPanel.add(glass1Panel);
@@ -55,7 +55,7 @@ public final class ColorPalettePanel extends JPanel {
         JLabel glass2ColorLabel = createColorLabel(palette._glass2Color);
         glass2ColorChange.addActionListener(new Glass2ColorListener(this, palette, glass2ColorLabel));
         internalPanelNamesPanel.add(new JLabel(String.valueOf(PTMessages.getString("Glass2")) + " "));
-        JPanel glass2Panel = new JPanel(new FlowLayout(0));
+        JPanel glass2Panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         glass2Panel.add(glass2ColorLabel);
         glass2Panel.add(glass2ColorChange);
         internalPanelColorsPanel.add(glass2Panel);
@@ -63,7 +63,7 @@ public final class ColorPalettePanel extends JPanel {
         JLabel glass3ColorLabel = createColorLabel(palette._glass3Color);
         glass3ColorChange.addActionListener(new Glass3ColorListener(this, palette, glass3ColorLabel));
         internalPanelNamesPanel.add(new JLabel(String.valueOf(PTMessages.getString("Glass3")) + " "));
-        JPanel glass3Panel = new JPanel(new FlowLayout(0));
+        JPanel glass3Panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         glass3Panel.add(glass3ColorLabel);
         glass3Panel.add(glass3ColorChange);
         internalPanelColorsPanel.add(glass3Panel);
@@ -71,7 +71,7 @@ public final class ColorPalettePanel extends JPanel {
         JLabel panelColorLabel = createColorLabel(palette._panelColor);
         panelColorChange.addActionListener(new PanelColorListener(this, palette, panelColorLabel));
         internalPanelNamesPanel.add(new JLabel(String.valueOf(PTMessages.getString("Panel")) + " "));
-        JPanel panelPanel = new JPanel(new FlowLayout(0));
+        JPanel panelPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         panelPanel.add(panelColorLabel);
         panelPanel.add(panelColorChange);
         internalPanelColorsPanel.add(panelPanel);
@@ -79,14 +79,14 @@ public final class ColorPalettePanel extends JPanel {
         JLabel panelingColorLabel = createColorLabel(palette._panelingColor);
         panelingColorChange.addActionListener(new PanelingColorListener(this, palette, panelingColorLabel));
         internalPanelNamesPanel.add(new JLabel(String.valueOf(PTMessages.getString("Paneling")) + " "));
-        JPanel panelingPanel = new JPanel(new FlowLayout(0));
+        JPanel panelingPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         panelingPanel.add(panelingColorLabel);
         panelingPanel.add(panelingColorChange);
         internalPanelColorsPanel.add(panelingPanel);
         internalColorsPanel.setBorder(BorderFactory.createTitledBorder(PTMessages.getString("GlassColors")));
-        internalColorsPanel.add(internalPanelNamesPanel, "West");
-        internalColorsPanel.add(internalPanelColorsPanel, "Center");
-        add(internalColorsPanel, "Center");
+        internalColorsPanel.add(internalPanelNamesPanel, BorderLayout.WEST);
+        internalColorsPanel.add(internalPanelColorsPanel, BorderLayout.CENTER);
+        add(internalColorsPanel, BorderLayout.CENTER);
         JPanel selectionColorPanel = new JPanel(new BorderLayout());
         JPanel selectionNamesPanel = new JPanel(new GridLayout(1, 1, 0, 0));
         JPanel selectionColorsPanel = new JPanel(new GridLayout(1, 1, 0, 0));
@@ -94,14 +94,14 @@ public final class ColorPalettePanel extends JPanel {
         JLabel selectionColorLabel = createColorLabel(palette._selColor);
         selectionColorChange.addActionListener(new SelectionColorListener(this, palette, selectionColorLabel));
         selectionNamesPanel.add(new JLabel(String.valueOf(PTMessages.getString("SelColor")) + " "));
-        JPanel selectionPanel = new JPanel(new FlowLayout(0));
+        JPanel selectionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         selectionPanel.add(selectionColorLabel);
         selectionPanel.add(selectionColorChange);
         selectionColorsPanel.add(selectionPanel);
         selectionColorPanel.setBorder(BorderFactory.createTitledBorder(PTMessages.getString("OtherColors")));
-        selectionColorPanel.add(selectionNamesPanel, "West");
-        selectionColorPanel.add(selectionColorsPanel, "Center");
-        add(selectionColorPanel, "South");
+        selectionColorPanel.add(selectionNamesPanel, BorderLayout.WEST);
+        selectionColorPanel.add(selectionColorsPanel, BorderLayout.CENTER);
+        add(selectionColorPanel, BorderLayout.SOUTH);
     }
 
     private static JLabel createColorLabel(Color c) {

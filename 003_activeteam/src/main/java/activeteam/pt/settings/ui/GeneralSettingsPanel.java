@@ -48,14 +48,14 @@ public final class GeneralSettingsPanel extends JPanel implements ActionListener
         JPanel rightPannel = new JPanel(new BorderLayout());
         JPanel offerSettingsPannel = new JPanel(new GridLayout(6, 1, 2, 2));
         offerSettingsPannel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(PTMessages.getString("OfferSettings")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-        JPanel vatOfferPanel = new JPanel(new FlowLayout(0));
+        JPanel vatOfferPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         vatOfferPanel.add(new JLabel(PTMessages.getString("VAT")));
         this.vatField.setToolTipText(PTMessages.getString("FloatTip"));
         this.vatField.addFocusListener(new VatFocusListener(this));
         vatOfferPanel.add(this.vatField);
         vatOfferPanel.add(new JLabel("%"));
         offerSettingsPannel.add(vatOfferPanel);
-        JPanel fontSizePanel = new JPanel(new FlowLayout(0));
+        JPanel fontSizePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         fontSizePanel.add(new JLabel(PTMessages.getString("SelFontSize")));
         this.fontSizeBox.addItem(PTMessages.getString("small"));
         this.fontSizeBox.addItem(PTMessages.getString("normal"));
@@ -63,46 +63,46 @@ public final class GeneralSettingsPanel extends JPanel implements ActionListener
         this.fontSizeBox.addActionListener(this);
         fontSizePanel.add(this.fontSizeBox);
         offerSettingsPannel.add(fontSizePanel);
-        JPanel palettePanel = new JPanel(new FlowLayout(0));
+        JPanel palettePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         palettePanel.add(new JLabel(PTMessages.getString("SetColors")));
         JButton paletteButton = createSetButton();
         paletteButton.addActionListener(new PaletteListener(this));
         palettePanel.add(paletteButton);
         offerSettingsPannel.add(palettePanel);
-        JPanel introTextPannel = new JPanel(new FlowLayout(0));
+        JPanel introTextPannel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         introTextPannel.add(new JLabel(PTMessages.getString("SetIntro")));
         JButton introButton = createSetButton();
         introButton.addActionListener(new IntroTextListener(this));
         introTextPannel.add(introButton);
         offerSettingsPannel.add(introTextPannel);
-        JPanel endTextPannel = new JPanel(new FlowLayout(0));
+        JPanel endTextPannel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         endTextPannel.add(new JLabel(PTMessages.getString("SetEndTxt")));
         JButton endTextButton = createSetButton();
         endTextButton.addActionListener(new EndTextListener(this));
         endTextPannel.add(endTextButton);
         offerSettingsPannel.add(endTextPannel);
-        JPanel projectPannel = new JPanel(new FlowLayout(0));
+        JPanel projectPannel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         projectPannel.add(new JLabel(PTMessages.getString("SetPrjCounter")));
         JButton projectButton = createSetButton();
         projectButton.addActionListener(new ProjectCounterListener(this));
         projectPannel.add(projectButton);
         offerSettingsPannel.add(projectPannel);
-        leftPannel.add(offerSettingsPannel, "North");
+        leftPannel.add(offerSettingsPannel, BorderLayout.NORTH);
         JPanel dbSettingsPannel = new JPanel(new GridLayout(1, 1, 2, 2));
         dbSettingsPannel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(PTMessages.getString("DBSettings")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-        JPanel currencyPanel = new JPanel(new FlowLayout(0));
+        JPanel currencyPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         currencyPanel.add(new JLabel(PTMessages.getString("Currency1")));
         this.currencyField.setToolTipText(PTMessages.getString("Currency1Tip"));
         this.currencyField.addFocusListener(new RefreshOnFocusListener(this));
         currencyPanel.add(this.currencyField);
         dbSettingsPannel.add(currencyPanel);
         JPanel dbPannel = new JPanel(new BorderLayout());
-        dbPannel.add(dbSettingsPannel, "North");
-        leftPannel.add(dbPannel, "Center");
+        dbPannel.add(dbSettingsPannel, BorderLayout.NORTH);
+        leftPannel.add(dbPannel, BorderLayout.CENTER);
         add(leftPannel);
         JPanel appSettingsPannel = new JPanel(new GridLayout(5, 1, 2, 2));
         appSettingsPannel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(PTMessages.getString("AppSettings")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-        JPanel changePswPannel = new JPanel(new FlowLayout(0));
+        JPanel changePswPannel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         this.changePswButton.addActionListener(new ReloadListener(this));
         changePswPannel.add(this.changePswButton);
         appSettingsPannel.add(changePswPannel);
@@ -110,7 +110,7 @@ public final class GeneralSettingsPanel extends JPanel implements ActionListener
         appSettingsPannel.add(this.askSavePrjBox);
         this.showDocsPdfBox.addActionListener(this);
         appSettingsPannel.add(this.showDocsPdfBox);
-        JPanel selectGUIPannel = new JPanel(new FlowLayout(0));
+        JPanel selectGUIPannel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         selectGUIPannel.add(new JLabel(PTMessages.getString("SelGUI")));
         for (UIManager.LookAndFeelInfo current : UIManager.getInstalledLookAndFeels()) {
             this.guiBox.addItem(current.getName());
@@ -119,7 +119,7 @@ public final class GeneralSettingsPanel extends JPanel implements ActionListener
         this.guiBox.addActionListener(this);
         selectGUIPannel.add(this.guiBox);
         appSettingsPannel.add(selectGUIPannel);
-        rightPannel.add(appSettingsPannel, "North");
+        rightPannel.add(appSettingsPannel, BorderLayout.NORTH);
         add(rightPannel);
     }
 
@@ -180,7 +180,7 @@ public final class GeneralSettingsPanel extends JPanel implements ActionListener
         ColorPalettePanel palettePanel = new ColorPalettePanel(panel.carpentrySettings._colorPalette);
         JOptionPane pane = new JOptionPane(palettePanel, 3, -1, IconFactory.getLogoIcon());
         JDialog dialog = pane.createDialog(panel.settings._mainFrame, PTMessages.getString("DrawingColors"));
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
     }
 
@@ -197,13 +197,13 @@ public final class GeneralSettingsPanel extends JPanel implements ActionListener
             Object[] message = {pswPannel};
             JOptionPane pane = new JOptionPane(message, -1, 2);
             JDialog dialog = pane.createDialog(panel.settings._mainFrame, PTMessages.getString("ChangePsw"));
-            dialog.setDefaultCloseOperation(2);
+            dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
             dialog.setVisible(true);
             Integer value = (Integer) pane.getValue();
             if (value != null && value.intValue() == 0) {
                 if (new String(newPswField.getPassword()).compareTo(new String(confirmPswField.getPassword())) != 0) {
                     JOptionPane.showMessageDialog(panel.settings._mainFrame, PTMessages.getString("PswsDiff"),
-                            PTMessages.getString("OpFailed"), 0);
+                            PTMessages.getString("OpFailed"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 panel.settings.ptSettings._adminPsw = new String(newPswField.getPassword());

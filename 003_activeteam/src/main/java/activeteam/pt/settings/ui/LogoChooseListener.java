@@ -15,7 +15,7 @@ final class LogoChooseListener implements ActionListener {
     @Override // java.awt.event.ActionListener
     public final void actionPerformed(ActionEvent e) {
         JFileChooser chooser = BusinessDataPanel.getLogoChooser(this.businessPanel);
-        if (chooser.showSaveDialog(null) == 0) {
+        if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
             this.businessPanel.businessData._enterpriseLogo = chooser.getSelectedFile().getAbsolutePath();
         }
     }

@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionListener;
 
 final class ParameterListPanel extends JPanel {
@@ -14,14 +15,13 @@ final class ParameterListPanel extends JPanel {
 
     private ParameterListPanel(CarpentryDimsPanel dimsPanel, ListSelectionListener listener, byte b) {
         super(new BorderLayout());
-        this.list = null;
         this.list = new JList();
-        this.list.setSelectionMode(0);
+        this.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.list.setVisibleRowCount(SettingKind.values().length);
         String[] listData = {PTMessages.getString("BarDims"), PTMessages.getString("Loss"), PTMessages.getString("Overlap"), PTMessages.getString("Gap"), PTMessages.getString("Corrections")};
         this.list.setListData(listData);
         this.list.addListSelectionListener(listener);
-        add(new JScrollPane(this.list), "Center");
+        add(new JScrollPane(this.list), BorderLayout.CENTER);
     }
 
     ParameterListPanel(CarpentryDimsPanel dimsPanel, ListSelectionListener listener) {

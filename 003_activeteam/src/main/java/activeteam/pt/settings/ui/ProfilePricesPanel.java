@@ -35,7 +35,7 @@ public final class ProfilePricesPanel extends JPanel {
             currentCheckbox.setSelected(currentPrice.floatValue() != 0.0f);
             currentPriceField.setToolTipText(PTMessages.getString("FloatTip"));
             currentPriceField.setEnabled(currentPrice.floatValue() != 0.0f);
-            JPanel currentPanel = new JPanel(new FlowLayout(0));
+            JPanel currentPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
             currentPanel.add(currentCheckbox);
             currentPanel.add(currentPriceField);
             currentPanel.add(new JLabel(String.valueOf(PTMessages.getString("ForColor")) + " " + currentColor));

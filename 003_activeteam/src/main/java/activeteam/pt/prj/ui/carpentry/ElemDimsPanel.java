@@ -39,9 +39,9 @@ implements ElemEditor, ListSelectionListener {
         shapeList = new ShapeListPanel(this);
         JSplitPane pane   = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, shapeList, dimsHolder);
         pane.setDividerSize(2);
-        add(pane, "Center");
+        add(pane, BorderLayout.CENTER);
         messageLabel.setForeground(Color.RED);
-        add(messageLabel, "South");
+        add(messageLabel, BorderLayout.SOUTH);
         showLayout(ShapeType.Rectangle);
     }
 
