@@ -214,14 +214,14 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 	}
 
 	@Override
-	public final void draw(Graphics g, ColorPalette palette, String s1) {
+	public final void draw(Graphics g, ColorPalette palette, String barColor) {
 
 		// draw border points during polygon creation
 		if (!_isClosed) {
 			Iterator it = _pointList.iterator();
 			while (it.hasNext()) {
 				CarpentryPoint p = (CarpentryPoint) it.next();
-				p.draw(g, palette, s1);
+				p.draw(g, palette, barColor);
 			}
 		}
 
@@ -232,20 +232,20 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 			Iterator it = _barList.iterator();
 			while (it.hasNext()) {
 				CarpentryBar b = ((CarpentryBar) it.next());
-				b.draw(g, palette, s1);
+				b.draw(g, palette, barColor);
 			}
 
 		}
 
 		if (isSplit()) {
 			if (_splitType != SplitType.TwoWings)
-				_splitterLine.draw(g, palette, s1);
-			_splitPoly1.draw(g, palette, s1);
-			_splitPoly2.draw(g, palette, s1);
+				_splitterLine.draw(g, palette, barColor);
+			_splitPoly1.draw(g, palette, barColor);
+			_splitPoly2.draw(g, palette, barColor);
 		}
 
 		if (_mobileFrame != null)
-			_mobileFrame.draw(g, palette, s1);
+			_mobileFrame.draw(g, palette, barColor);
 
 		if (hasGlazing() && _isClosed) {
 			BarPath bp = new BarPath(1);
@@ -370,20 +370,20 @@ public class CarpentryPolygon extends BarPath implements Drawable, Serializable 
 	 * 
 	 * @param g
 	 * @param palette
-	 * @param s1
+	 * @param barColor
 	 * @param isLabelLayer
 	 */
-	public final void drawParts(Graphics g, ColorPalette palette, String s1, boolean isLabelLayer) {
+	public final void drawParts(Graphics g, ColorPalette palette, String barColor, boolean isLabelLayer) {
 		if (isSplit()) {
-			_splitPoly1.drawParts(g, palette, s1, isLabelLayer);
-			_splitPoly2.drawParts(g, palette, s1, isLabelLayer);
+			_splitPoly1.drawParts(g, palette, barColor, isLabelLayer);
+			_splitPoly2.drawParts(g, palette, barColor, isLabelLayer);
 		}
 
 		if (_mobileFrame != null)
-			_mobileFrame.drawParts(g, palette, s1, isLabelLayer);
+			_mobileFrame.drawParts(g, palette, barColor, isLabelLayer);
 
 		if (_splitterLine != null && (isLabelLayer || _splitterLine.isSelected()))
-			_splitterLine.drawWithDimensions(g, palette, s1, isLabelLayer);
+			_splitterLine.drawWithDimensions(g, palette, barColor, isLabelLayer);
 
 	}
 
