@@ -252,28 +252,45 @@ public class JDBCTableModel extends AbstractTableModel {
 		return false;
 	}
 	/**
-	 * Writes the checked rows to the database, then runs the query again
+	 * Writes the checked rows to the database in one transaction, then runs the query again
+	 * @return false if a row could not be saved; then nothing is written and the rows keep their changes
 	 */
-	public void updateRowsInDB() {
+	public boolean updateRowsInDB() {
 		int values = 0;
+		boolean saved = true;
 		for(boolean isKey : _isKey)
 			values += isKey ? 0 : 1;
-		for(Row r : _rows) {
-			if(!Boolean.TRUE.equals(r.mark))
-				continue;
-			try {
-				if(r.removed && !r.isNew)
-					write("delete from " + _table + " where " + names(true, "=?", " and "), r, false);
-				else if(!r.removed && r.isNew)
-					write("insert into " + _table + " (" + names(false, "", ", ") + ") values (?" + ", ?".repeat(values - 1) + ")", r, true);
-				else if(!r.removed)
-					write("update " + _table + " set " + names(false, "=?", ", ") + " where " + names(true, "=?", " and "), r, true);
+		try {
+			_conn.setAutoCommit(false);
+			for(Row r : _rows) {
+				if(!Boolean.TRUE.equals(r.mark))
+					continue;
+				try {
+					if(r.removed && !r.isNew)
+						write("delete from " + _table + " where " + names(true, "=?", " and "), r, false);
+					else if(!r.removed && r.isNew)
+						write("insert into " + _table + " (" + names(false, "", ", ") + ") values (?" + ", ?".repeat(values - 1) + ")", r, true);
+					else if(!r.removed)
+						write("update " + _table + " set " + names(false, "=?", ", ") + " where " + names(true, "=?", " and "), r, true);
+				}
+				catch(SQLException e) {
+					LogWriter.printLog(0, "Cannot save a row of " + _table + "!", e);
+					saved = false;
+				}
 			}
-			catch(SQLException e) {
-				LogWriter.printLog(0, "Cannot save a row of " + _table + "!", e);
-			}
+			if(saved)
+				_conn.commit();
+			else
+				_conn.rollback();
+			_conn.setAutoCommit(true);
 		}
-		executeNewQuery(_query);
+		catch(SQLException e) {
+			LogWriter.printLog(0, "Cannot save the rows of " + _table + "!", e);
+			saved = false;
+		}
+		if(saved)
+			executeNewQuery(_query);
+		return saved;
 	}
 	/*
 	 * Reads the column names, types and default values, the table name and its primary key

@@ -261,7 +261,8 @@ public class JDBCTablePanel extends JPanel implements ActionListener, TableModel
 	 */
 	public void updateTable() {
 		// Update model changes in the DB table
-		_model.updateRowsInDB();
+		if(!_model.updateRowsInDB())
+			JOptionPane.showMessageDialog(this, PTMessages.getString("OpFailed"), PTMessages.getString("Err"), JOptionPane.ERROR_MESSAGE);//$NON-NLS-1$ //$NON-NLS-2$
 		if(_tableView.getRowCount() > 0) {
 			_tableView.setRowSelectionInterval(0, 0);
 		}

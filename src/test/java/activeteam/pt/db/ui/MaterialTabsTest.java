@@ -1,8 +1,12 @@
 package activeteam.pt.db.ui;
 
+import static activeteam.pt.prj.PrjFixture.OK;
+import static activeteam.pt.prj.PrjFixture.all;
+import static activeteam.pt.prj.PrjFixture.answer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import activeteam.local.PTMessages;
 import activeteam.pt.core.MaterialType;
 import activeteam.pt.db.catalog.CatalogDatabase;
 import activeteam.pt.db.catalog.TextDataExchange;
@@ -15,8 +19,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
+
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -97,6 +105,16 @@ class MaterialTabsTest {
 		assertEquals(MaterialType.PerimeterDependent, database.findMaterial("K1")._category);
 		database.connect();
 		assertEquals("K1", query("select CODE from ELEMENT where CATEGORY = 7"));
+		// a row that cannot be written is reported; then nothing is written and the changes stay
+		model(0).addNewRow();
+		model(0).setValueAt("P2", 1, 3);
+		model(0).setValueAt("P".repeat(65), 0, 3);
+		List<String> shown = new ArrayList<String>();
+		answer(((JDBCTablePanel) tabs.getComponentAt(0))::updateTable,
+				d -> shown.add(all(d, JOptionPane.class).get(0).getMessage().toString()) ? OK : null);
+		assertEquals(List.of(PTMessages.getString("OpFailed")), shown);
+		assertEquals("P1", query("select CODE from ELEMENT where CATEGORY = 1"));
+		assertEquals("P2", model(0).getValueAt(1, 3));
 	}
 
 	@Test
