@@ -93,11 +93,11 @@ public class JDBCTableModel extends AbstractTableModel {
 	}
 	/*
 	 * The check mark is editable when the row has a pending operation,
-	 * the data when the table is editable and the row is not removed
+	 * the data when the table is editable, the row is not removed and the column is not in the key
 	 */
 	public boolean isCellEditable(int row, int col) {
 		Row r = _view.get(row);
-		return col == 0 ? r.mark != null : _tableEditable && !r.removed;
+		return col == 0 ? r.mark != null : _tableEditable && !r.removed && !_isKey[col - 1];
 	}
 	/*
 	 * Sets a check mark, or a data value marking the row to be saved
