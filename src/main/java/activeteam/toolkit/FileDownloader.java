@@ -41,7 +41,7 @@ public class FileDownloader {
 		updateCrtEntries();
 	}
 	
-	public void downloadUpdates(IHook updater){
+	public boolean downloadUpdates(IHook updater){
 		boolean downloadSuccess = true;
 		// go through the current entries and download their respective
 		// files from the server if they are marked for updating
@@ -54,6 +54,7 @@ public class FileDownloader {
 		if(downloadSuccess){
 			exportCurrEntries();
 		}
+		return downloadSuccess;
 	}
 	
 	public boolean needsUpdate() {
@@ -150,10 +151,10 @@ public class FileDownloader {
 			if(updater!=null) updater.update(entry._fileLocalAddr, "0");
 			
 			url = new URL(entry._fileUrlAddr);
-			ATToolkit.mkParentDirs(new File(entry._fileLocalAddr).getParent());
-			out = new BufferedOutputStream( new FileOutputStream(entry._fileLocalAddr) );
 			conn = url.openConnection();
 			in = conn.getInputStream();
+			ATToolkit.mkParentDirs(new File(entry._fileLocalAddr).getParent());
+			out = new BufferedOutputStream( new FileOutputStream(entry._fileLocalAddr) );
 			byte[] buffer = new byte[1024];
          	long numWritten = 0;
          	int numRead;

@@ -44,20 +44,22 @@ public class FileDownloaderPanel extends JPanel implements IHook
     @Override
 		public String doInBackground()
 		{
-      (new FileDownloader(appLogic._settings, appLogic.getTmpDir())).
-				downloadUpdates(FileDownloaderPanel.this);
-			return "success";
+      return (new FileDownloader(appLogic._settings, appLogic.getTmpDir())).
+				downloadUpdates(FileDownloaderPanel.this) ? "success" : "failed";
 		}
 
 		@Override
 		protected void done()
 		{
-			_currFileLbl.setText("Success");
+			boolean success = false;
+			try { success = "success".equals(get()); }
+			catch(Exception e) { LogWriter.printLog(0, "Cannot download the updates!", e); }
+			_currFileLbl.setText(success ? "Success" : PTMessages.getString("OpFailed"));
 			if(_exitWhenDone)
 			{
 				JOptionPane.showMessageDialog(appLogic._mainFrame,
-					PTMessages.getString("RestartApp"),
-					PTMessages.getString("Exit"), JOptionPane.INFORMATION_MESSAGE);
+					PTMessages.getString(success ? "RestartApp" : "OpFailed"),
+					PTMessages.getString("Exit"), success ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
 				System.exit(0);
 			}
 			else

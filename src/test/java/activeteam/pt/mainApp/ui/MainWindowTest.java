@@ -17,6 +17,7 @@ import activeteam.pt.settings.store.PTAppLogic;
 import activeteam.pt.settings.ui.SettingsUITest;
 import activeteam.pt.tmpl.ui.TmplUITest;
 import activeteam.toolkit.ATToolkit;
+import activeteam.ui.FileDownloaderPanel;
 import activeteam.ui.UIToolkit;
 import activeteam.ui.dialogs.AboutDlg;
 
@@ -194,16 +195,18 @@ class MainWindowTest {
 
 	@Test
 	void newerUpdateListEnablesUpdate() throws Exception {
-		// the vendor's sites, reached as Java's http proxy
+		// the vendor's sites, reached as Java's http proxy; the listed file is missing there
 		ServerSocket vendor = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
 		new Thread(() -> {
 			while (true)
 				try (Socket client = vendor.accept()) {
 					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-					String body = in.readLine().contains("appUpdates.txt")
-							? "http://www.app-home.example/download/help.html\tResources/En/help.html\t1000\t99\t" : "OK";
+					String request = in.readLine();
+					String body = request.contains("appUpdates.txt")
+							? "http://www.app-home.example/download/help.html\ttarget/update/help.html\t1000\t99\t" : "OK";
 					while (!in.readLine().isEmpty());
-					client.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes());
+					client.getOutputStream().write((request.contains("help.html") ? "HTTP/1.0 404 Not Found\r\n\r\n"
+							: "HTTP/1.0 200 OK\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes());
 				} catch (IOException e) {
 					return;
 				}
@@ -215,6 +218,15 @@ class MainWindowTest {
 			for (int i = 0; i < 100 && !bar.updateItem.isEnabled(); i++)
 				Thread.sleep(100);
 			assertTrue(bar.updateItem.isEnabled());
+			// the failed download is shown as such and leaves the file as it was
+			Path file = Files.writeString(Files.createDirectories(Path.of("target/update")).resolve("help.html"), "old");
+			FileDownloaderPanel downloader = new FileDownloaderPanel();
+			synchronized (downloader) {
+				downloader.runDownloader(bar.appSettings, false);
+				downloader.wait(10000);
+			}
+			assertEquals(PTMessages.getString("OpFailed"), downloader._currFileLbl.getText());
+			assertEquals("old", Files.readString(file));
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
