@@ -131,7 +131,7 @@ public abstract class ATToolkit {
 		}
     }
     
-    public static void copyFile(String srcFilename, String dstFilename){
+    public static boolean copyFile(String srcFilename, String dstFilename){
     	FileChannel srcChannel = null;
     	FileChannel dstChannel = null;
     	
@@ -143,10 +143,12 @@ public abstract class ATToolkit {
     		}
     	}catch(IOException ioEx){
     		LogWriter.printLog(0, "Could not copy "+srcFilename+" to "+dstFilename+"!", ioEx);
+    		return false;
     	}finally{
     		if (srcChannel!=null) try {srcChannel.close();} catch (IOException ex) { ;}
     		if (dstChannel!=null) try {dstChannel.close();} catch (IOException ex) { ;}
     	}
+    	return true;
     }
     
     public static Date getDate(String token){

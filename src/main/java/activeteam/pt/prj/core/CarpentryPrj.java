@@ -57,7 +57,7 @@ public class CarpentryPrj implements Serializable {
 		return prjTitle;
 	}
 	
-	public final void save(String xmlFileName) {
+	public final boolean save(String xmlFileName) {
 		FileWriter prjReader = null;
 		XStream xStream = null;
 		
@@ -66,11 +66,13 @@ public class CarpentryPrj implements Serializable {
 			xStream = ProjectXStream.getXStream();
 			xStream.toXML(this, prjReader);
 			prjReader.close();
+			return true;
 		} catch(IOException ex) {
 			LogWriter.printLog(
 					0, 
 					"Error while saving project in " + xmlFileName + "!", 
 					ex);
+			return false;
 		} finally { try { prjReader.close(); } catch (Exception ex1) {} }
 	}
 

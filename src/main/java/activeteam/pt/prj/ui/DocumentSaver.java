@@ -9,6 +9,7 @@ import java.awt.Cursor;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -81,11 +82,14 @@ final class DocumentSaver extends SwingWorker
           report.project.writeTo(writer);
           writer.close();
         } catch (Exception e) {
+          JOptionPane.showMessageDialog(this.owner.settings._mainFrame, PTMessages.getString("CannotSave"),
+            PTMessages.getString("OpFailed"), JOptionPane.ERROR_MESSAGE);
           LogWriter.printLog(0, "Error while writting cvs file!", e);
         }
       } else if (this.action == ExportTarget.Prj) {
         try {
-          this.owner.context.project.save(ATToolkit.applyExtToFilePath(path, "pwp"));
+          if (!this.owner.context.project.save(ATToolkit.applyExtToFilePath(path, "pwp")))
+            throw new IOException(path);
         } catch (Exception e) {
           JOptionPane.showMessageDialog(this.owner.settings._mainFrame, PTMessages.getString("CannotSave"),
             PTMessages.getString("OpFailed"), JOptionPane.ERROR_MESSAGE);
@@ -93,7 +97,9 @@ final class DocumentSaver extends SwingWorker
         }
       } else {
         String pdfPath = ATToolkit.applyExtToFilePath(path, "pdf");
-        ATToolkit.copyFile(this.owner.settings.getTmpDir() + "tmp.pdf", pdfPath);
+        if (!ATToolkit.copyFile(this.owner.settings.getTmpDir() + "tmp.pdf", pdfPath))
+          JOptionPane.showMessageDialog(this.owner.settings._mainFrame, PTMessages.getString("CannotSave"),
+            PTMessages.getString("OpFailed"), JOptionPane.ERROR_MESSAGE);
       }
     }
     return "success";

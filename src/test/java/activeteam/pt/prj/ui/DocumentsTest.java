@@ -22,6 +22,8 @@ import activeteam.toolkit.ATToolkit;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -162,6 +164,14 @@ class DocumentsTest {
 		answer(() -> bar.runAction(ExportTarget.TechsCsv), d -> choose(d, csv));
 		String text = read(await(new File(csv + ".csv")).getPath());
 		assertTrue(text.contains("PF70, Frame, ") && text.contains("G4, Glass, "));
+		// files that cannot be written are reported
+		List<String> shown = new ArrayList<String>();
+		File none = home.resolve("none/copy").toFile();
+		answer(() -> bar.runAction(ExportTarget.OfferPdf), d -> choose(d, none),
+				d -> shown.add(all(d, JOptionPane.class).get(0).getMessage().toString()) ? OK : null);
+		answer(() -> bar.runAction(ExportTarget.TechsCsv), d -> choose(d, none),
+				d -> shown.add(all(d, JOptionPane.class).get(0).getMessage().toString()) ? OK : null);
+		assertEquals(List.of(PTMessages.getString("CannotSave"), PTMessages.getString("CannotSave")), shown);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -120,6 +121,11 @@ class ProjectToolBarTest {
 		answer(() -> new DocumentSaver(bar, ExportTarget.Prj).doInBackground(), d -> choose(d, file));
 		CarpentryPrj copy = CarpentryPrj.load(fix.settings, file.getPath() + ".pwp", null);
 		assertEquals("Kitchen", ((CarpentryPrjElem) copy._prjElemList.get(0)).getName());
+		// a file that cannot be written is reported
+		List<String> shown = new ArrayList<String>();
+		answer(() -> new DocumentSaver(bar, ExportTarget.Prj).doInBackground(), d -> choose(d, home.resolve("none/copy").toFile()),
+				d -> shown.add(all(d, JOptionPane.class).get(0).getMessage().toString()) ? OK : null);
+		assertEquals(List.of(PTMessages.getString("CannotSave")), shown);
 	}
 
 	@Test

@@ -114,19 +114,21 @@ public class CarpentryPrj implements Serializable
     this._prjElemList.addAll(prjToLoad._prjElemList);
   }
 
-  /** Save the project to a file. */
-  public final void saveToFile(String filePath)
+  /** Save the project to a file; false if it could not be written. */
+  public final boolean saveToFile(String filePath)
   {
     FileWriter fw = null;
     try
     {
       fw = new FileWriter(filePath, false);
       XmlStore.getSerializer().toXML(this, fw);
+      return true;
     }
     catch (IOException e)
     {
       LogWriter.printLog(0, "Error while saving project in "
                             + filePath + "!", e);
+      return false;
     }
     finally
     {
