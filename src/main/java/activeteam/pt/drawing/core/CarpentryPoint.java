@@ -38,7 +38,7 @@ public class CarpentryPoint extends Point2D.Double implements Drawable, Serializ
 
 	@Override
 	public final void draw(Graphics g, ColorPalette palette, String barColor) {
-		g.setColor(_currColor);
+		g.setColor(_isSelected ? palette._selColor : _currColor);
 		g.fillOval((int) (x - 3), (int) (y - 3), 6, 6);
 	}
 

@@ -17,6 +17,7 @@ import activeteam.pt.db.catalog.CatalogDatabase;
 import activeteam.pt.db.materials.MaterialStore;
 import activeteam.pt.drawing.core.CarpentryArc;
 import activeteam.pt.drawing.core.CarpentryBar;
+import activeteam.pt.drawing.core.CarpentryPoint;
 import activeteam.pt.drawing.core.CarpentryPolygon;
 import activeteam.pt.drawing.core.Drawable;
 import activeteam.pt.prj.core.CarpentryPrjElem;
@@ -36,6 +37,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +147,11 @@ class FrameEditorPanelTest {
 		assertEquals(4, custom._rootFrame._barList.size());
 		List<AbstractButton> buttons = find(bottom, AbstractButton.class);
 		buttons.get(1).doClick();
+		// the node left last is selected and drawn in the selection colour
+		CarpentryPoint node = custom._rootFrame.getLastPoint();
+		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		panel.paintComponent(image.getGraphics());
+		assertEquals(settings.carpentrySettings._colorPalette._selColor.getRGB(), image.getRGB((int) node.x, (int) node.y));
 		buttons.get(0).doClick();
 		assertTrue(custom._rootFrame._isClosed);
 		assertFalse(bottom.isVisible());
