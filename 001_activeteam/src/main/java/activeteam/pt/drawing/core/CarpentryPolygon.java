@@ -146,8 +146,14 @@ public class CarpentryPolygon extends BarPath implements CarpentryItem, Serializ
 					addSegment(width-topMargin, 0, 1, profileTmpl, 0, false);
 					break;
 					
-                case TrapezeTR:
                 case TrapezeTL:
+                    addSegment(0, controlVert, 1, profileTmpl, 0, false);
+                    addSegment(0, height, 1, profileTmpl, 0, false);
+                    addSegment(width, height, 1, profileTmpl, 0, false);
+                    addSegment(width, 0, 1, profileTmpl, 0, false);
+                    break;
+
+                case TrapezeTR:
                     addSegment(0, 0, 1, profileTmpl, 0, false);
                     addSegment(0, height, 1, profileTmpl, 0, false);
                     addSegment(width, height, 1, profileTmpl, 0, false);
