@@ -136,7 +136,7 @@ public abstract class CarpentryBar extends BasicCarpentryBar implements Drawable
 	public final double getEndAngle() {
 		if (_point2._cutStyle == 1) {
 			return (_point2.getAngle(_cutPoint2, _point1));
-		} else if (_point2._cutStyle == 2) {
+		} else if (_point2._cutStyle == 3) {
 			return (_point2.getAngle(_cutLongPoint2, _point1));
 		} else {
 			return (_shortPoint2.getAngle(_cutPoint2, _point1));

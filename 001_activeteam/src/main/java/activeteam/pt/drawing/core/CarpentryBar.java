@@ -211,7 +211,7 @@ public abstract class CarpentryBar extends BasicCarpentryBar implements
 		if (_point2._cutStyle == 1) {
 			return this._point2.offsetTo(_cutPoint2,
 					_point1);
-		} else if (_point2._cutStyle == 2) {
+		} else if (_point2._cutStyle == 3) {
 			return this._point2.offsetTo(_longCutPoint2,
 					_point1);
 		} else {
